@@ -1,0 +1,188 @@
+package com.brimeria.minecraft.tsgmod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerListener implements Listener{
+        /**
+         * Blocks of these types may be broken with any tool in the game world.
+         */
+        Material[] mat = {Material.BROWN_MUSHROOM, Material.RED_MUSHROOM, Material.VINE,
+        				Material.LEAVES, Material.CHEST, Material.CAKE,
+        				Material.DEAD_BUSH, Material.LONG_GRASS, Material.MELON_BLOCK,
+        				Material.SNOW, Material.PUMPKIN};
+        ArrayList<Material> mats = new ArrayList<Material>();
+        /**
+         * Players who quit mid-game. When they rejoin they are listed in joined, and their first
+         * move sends them to the main spawn.
+         */
+        ArrayList<Player> leaves = new ArrayList<Player>();
+        ArrayList<Player> joined = new ArrayList<Player>();
+
+        public boolean allow = false;
+
+        public PlayerListener(){
+                for(Material m : mat){
+                        mats.add(m);
+                }
+        }
+
+        /**
+         * During a game, a participant's chat is hidden from other participants unless they are
+         * within 30 blocks. Non-participants still see all of it.
+         */
+        @EventHandler
+        public void onPlayerChat(PlayerChatEvent event){
+                if(Main.begun){
+                        if(Main.participants.contains(event.getPlayer())){
+                                ChatColor c = Main.playerColor.get(event.getPlayer());
+                                event.setCancelled(true);
+                                event.getPlayer().sendMessage(c+"["+event.getPlayer().getDisplayName()+c+"] "+event.getMessage());
+                                for(Player p: Bukkit.getOnlinePlayers()){
+                                        if(Main.participants.contains(p)){
+                                                continue;
+                                        }
+                                        else{
+                                                p.sendMessage(c+"["+event.getPlayer().getDisplayName()+c+"] "+event.getMessage());
+                                        }
+                                }
+                                List<Entity> nearby = event.getPlayer().getNearbyEntities(30, 30, 30);
+                                for(Entity e : nearby){
+                                        // The type check makes the cast to Player safe.
+                                        if(e.getType() == event.getPlayer().getType()){
+                                                Player pl = (Player)e;
+                                                pl.sendMessage(c+"["+event.getPlayer().getDisplayName()+c+"] "+event.getMessage());
+                                        }
+                                }
+                        }
+                        else{
+                                return;
+                        }
+                }else{
+                        return;
+                }
+        }
+
+        @EventHandler
+        public void onPlayerMove(PlayerMoveEvent event){
+                if(Main.participants.contains(event.getPlayer())){
+                        long gameRadiusAtX = (long)event.getPlayer().getLocation().getX();
+                        if(gameRadiusAtX<Main.gameRadius){
+
+                        }
+                        long gameRadiusAtZ = (long)event.getPlayer().getLocation().getBlockZ();
+                        if(gameRadiusAtZ<Main.gameRadius){
+
+                        }
+                }
+                // Rejoined quitters are teleported once and then dropped from both lists.
+                if(joined.contains(event.getPlayer())){
+                        event.getPlayer().teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
+                        leaves.remove(event.getPlayer());
+                        joined.remove(event.getPlayer());
+                }
+        }
+
+        @EventHandler
+        public void onPlayerBreakBlock(BlockBreakEvent event){
+                if(Main.participants.contains(event.getPlayer())){
+                		// In the game world only a gold pickaxe or the listed materials may break blocks
+                		ItemStack goldPick = new ItemStack(Material.GOLD_PICKAXE);
+                		if(event.getPlayer().getWorld() == Main.gameWorld){
+	                        // The durability is copied so that a worn gold pickaxe still equals
+	                        // the template.
+	                        goldPick.setDurability(event.getPlayer().getItemInHand().getDurability());
+	                        if(!event.getPlayer().getItemInHand().equals(goldPick) && !mats.contains(event.getBlock().getType())){
+	                                event.setCancelled(true);
+	                        }
+                		}
+                }
+
+        }
+
+        /**
+         * A death is recorded for the nightly report and for the inventory restore on respawn, and
+         * then the player is removed.
+         */
+        @EventHandler
+        public void onPlayerDeath(PlayerDeathEvent event){
+                if(Main.participants.contains(event.getEntity().getPlayer())){
+                        Main.deaths.add(event.getEntity().getPlayer());
+                        Main.restorations.add(event.getEntity().getPlayer());
+                        event.setDeathMessage(null);
+                        for(Player player : Bukkit.getServer().getOnlinePlayers()){
+                                if(Main.participants.contains(player)){
+                                        continue;
+                                }
+                                player.sendMessage(ChatColor.BLUE+event.getEntity().getDisplayName()+" has failed the Survival Games!");
+                        }
+                        Main.removePlayer(event.getEntity());
+                        return;
+                }
+        }
+
+        /**
+         * Only the contents are restored here. Armor is restored in removePlayer.
+         */
+        @EventHandler
+        public void onPlayerRespawn(PlayerRespawnEvent event){
+                if(Main.restorations.contains(event.getPlayer())){
+                        event.getPlayer().getInventory().setContents(Main.playerInv.get(event.getPlayer()));
+                        Main.restorations.remove(event.getPlayer());
+                }
+        }
+
+        /**
+         * Quitting counts as leaving the game, and the same removal applies.
+         */
+        @EventHandler
+        public void onPlayerQuit(PlayerQuitEvent event){
+                if(Main.participants.contains(event.getPlayer())){
+                        leaves.add(event.getPlayer());
+                        Bukkit.getServer().broadcastMessage(ChatColor.BLUE+event.getPlayer().getDisplayName()+" has left the games!");
+                        Main.removePlayer(event.getPlayer());
+                        return;
+                }
+        }
+
+        @EventHandler
+        public void onPlayerJoin(PlayerJoinEvent event){
+                if(leaves.contains(event.getPlayer())){
+                        joined.add(event.getPlayer());
+                        return;
+                }
+        }
+
+        /**
+         * Once the game has begun, every command a participant sends is cancelled.
+         */
+        @EventHandler
+        public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event){
+                if(Main.participants.contains(event.getPlayer())){
+                        if(Main.begun){
+                                event.setCancelled(true);
+                                event.getPlayer().sendMessage(ChatColor.DARK_RED+"You may not use commands while competing! Only /emergency <message> is allowed!");
+                        }
+                        return;
+                }
+        }
+
+}

@@ -1,0 +1,58 @@
+package com.brimeria.minecraft.tsgmod.gen;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.WorldCreator;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class TSGMapTester extends JavaPlugin {
+
+	@Override
+	public void onDisable() {}
+
+	@Override
+	public void onEnable() {
+		// Create a world
+		WorldCreator wc = new WorldCreator("TSG")
+			.environment(World.Environment.NORMAL);
+		
+		// Uses the creator's own seed so the noise terrain matches the world seed.
+		wc = wc.generator(new TSGGenerator(wc.seed()));
+		
+		getServer().createWorld(wc);
+	}
+	
+	@Override
+    public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args) {
+		
+		Player player = null;
+		if (sender instanceof Player) {
+			player = (Player) sender;
+		}
+		
+		if (player != null) {
+			// Toggles between the TSG world and the world named "world", landing at a fixed origin
+			// point with a fixed Y in each.
+			if (cmd.getName().equalsIgnoreCase("tsgtp")) {
+				Location loc = null;
+				if (player.getLocation().getWorld().getName().equalsIgnoreCase("TSG")) {
+					loc = new Location(getServer().getWorld("world"), 0.0, 70.0, 0.0);
+				} else {
+					loc = new Location(getServer().getWorld("TSG"), 0.0, 5.0, 0.0);
+				}
+				player.teleport(loc);
+				player.sendMessage(ChatColor.GREEN + "Whoosh!");
+			}
+		} else {
+			// Only players can be teleported; console gets a message and the command still reports
+			// handled.
+			sender.sendMessage("Console can't use /tsgtp, silly!");
+		}
+		
+		return true;
+	}
+}

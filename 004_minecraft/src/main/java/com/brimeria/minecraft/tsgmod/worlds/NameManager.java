@@ -1,0 +1,7 @@
+package com.brimeria.minecraft.tsgmod.worlds;
+
+/**
+ * Has no fields or methods.
+ */
+public class NameManager {
+}

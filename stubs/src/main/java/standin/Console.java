@@ -246,8 +246,10 @@ public class Console {
 			CraftPlayer p = player(w[1]);
 			World world = w.length > 5 ? server.getWorld(w[5]) : p.getWorld();
 			Location to = new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+			Location at = p.location;
 			PlayerMoveEvent e = server.getPluginManager().callEvent(new PlayerMoveEvent(p, p.getLocation(), to));
-			if (!e.isCancelled()) {
+			// As on a real server, a teleport during the event wins over the move.
+			if (!e.isCancelled() && p.location == at) {
 				if (e.getTo().getWorld() != p.getWorld()) p.teleport(e.getTo());
 				else p.setLocation(e.getTo());
 			}
@@ -410,9 +412,8 @@ public class Console {
 			server.print("[console] " + source.getType() + " does not smelt");
 			return;
 		}
-		ItemStack one = source.clone();
-		one.setAmount(1);
-		FurnaceSmeltEvent e = server.getPluginManager().callEvent(new FurnaceSmeltEvent(b, one, result));
+		// As on a real server, the event's source is the furnace's own source stack.
+		FurnaceSmeltEvent e = server.getPluginManager().callEvent(new FurnaceSmeltEvent(b, source, result));
 		if (e.isCancelled()) return;
 		ItemStack out = inv.getItem(2);
 		if (out != null && !out.isSimilar(e.getResult())) return;

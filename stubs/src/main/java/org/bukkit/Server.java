@@ -29,7 +29,7 @@ public class Server {
 	private final File folder;
 	private final List<World> worlds = new CopyOnWriteArrayList<World>();
 	private final List<CraftPlayer> online = new CopyOnWriteArrayList<CraftPlayer>();
-	/** Names of the players who ever joined, in order. */
+	/** Names of the players who joined. */
 	private final Set<String> known = ConcurrentHashMap.newKeySet();
 	public final Set<String> ops = ConcurrentHashMap.newKeySet();
 	/** Permissions granted to players by name. */
@@ -136,9 +136,15 @@ public class Server {
 		};
 	}
 
+	/** The players who joined, and those with a player file in the first world. */
 	public OfflinePlayer[] getOfflinePlayers() {
+		Set<String> names = new java.util.TreeSet<String>(known);
+		String[] files = new File(worlds.get(0).getWorldFolder(), "players").list();
+		for (String f : files == null ? new String[0] : files) {
+			if (f.endsWith(".dat")) names.add(f.substring(0, f.length() - 4));
+		}
 		List<OfflinePlayer> list = new ArrayList<OfflinePlayer>();
-		for (String name : known) list.add(getOfflinePlayer(name));
+		for (String name : names) list.add(getOfflinePlayer(name));
 		return list.toArray(new OfflinePlayer[0]);
 	}
 

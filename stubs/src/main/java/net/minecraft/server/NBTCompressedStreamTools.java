@@ -10,8 +10,12 @@ import org.jnbt.NBTInputStream;
 import org.jnbt.NBTOutputStream;
 
 public class NBTCompressedStreamTools {
-	public static NBTTagCompound a(InputStream in) throws IOException {
-		return new NBTTagCompound(((CompoundTag) new NBTInputStream(in).readTag()).getValue());
+	public static NBTTagCompound a(InputStream in) {
+		try {
+			return new NBTTagCompound(((CompoundTag) new NBTInputStream(in).readTag()).getValue());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void a(NBTTagCompound compound, OutputStream out) {

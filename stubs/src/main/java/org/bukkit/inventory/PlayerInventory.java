@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's PlayerInventory: 36 slots, four armour slots and the held hotbar slot.
 package org.bukkit.inventory;
 
+import org.bukkit.Material;
+
 public class PlayerInventory extends Inventory {
 	protected ItemStack[] armor;
 	private int heldSlot;
@@ -18,5 +20,9 @@ public class PlayerInventory extends Inventory {
 
 	public int getHeldItemSlot() { return heldSlot; }
 	public void setHeldItemSlot(int slot) { heldSlot = slot; }
-	public ItemStack getItemInHand() { return getItem(heldSlot); }
+	/** As on a real server, an empty hand holds AIR rather than null. */
+	public ItemStack getItemInHand() {
+		ItemStack item = getItem(heldSlot);
+		return item != null ? item : new ItemStack(Material.AIR, 0);
+	}
 }

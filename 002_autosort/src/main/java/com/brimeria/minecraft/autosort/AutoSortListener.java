@@ -313,7 +313,7 @@ public class AutoSortListener implements Listener {
 				} else {
 					// An empty second line means the sign was made without materials, which makes
 					// it a drop chest. Drop chests are kept in dropChests, not in the network's
-					// chest list.
+					// chest list; only a furnace is in both.
 					if (!lines[1].equals("")) {
 						SortChest toRemove = null;
 						for (SortChest schest : net.chests) {
@@ -333,6 +333,12 @@ public class AutoSortListener implements Listener {
 					} else {
 						if (player.hasPermission("autosort.override") || net.owner.equals(player.getName()) || net.members.contains(player.getName())) {
 							if (AutoSort.dropChests.remove(chest) != null) {
+								SortChest furnace = null;
+								for (SortChest schest : net.chests) {
+									if (schest.sign.equals(signBlock) && schest.chest.equals(chest))
+										furnace = schest;
+								}
+								net.chests.remove(furnace);
 								player.sendMessage(ChatColor.BLUE + "Drop chest removed.");
 							}
 						} else {
@@ -540,7 +546,7 @@ public class AutoSortListener implements Listener {
 	public void onPlayerMoveFromChest(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
 		if (AutoSort.playersUsingChests.containsKey(player)) {
-			Location pLoc = player.getLocation();
+			Location pLoc = event.getTo();
 			WithdrawChest chest = AutoSort.playersUsingChests.get(player);
 			Location cLoc = chest.chest.getLocation();
 			// Moving more than 10 blocks from the chest ends the session and resets the sign, so
@@ -574,7 +580,7 @@ public class AutoSortListener implements Listener {
 			return false;
 		if (str.contains(":"))
 			return false;
-		NumberFormat formatter = NumberFormat.getInstance();
+		NumberFormat formatter = NumberFormat.getIntegerInstance();
 		ParsePosition pos = new ParsePosition(0);
 		formatter.parse(str, pos);
 		// The text counts as numeric only if the parser used all of it. For example, "12a" stops
@@ -657,6 +663,7 @@ public class AutoSortListener implements Listener {
 			}
 		} else {
 			player.sendMessage(ChatColor.RED + "You don't have permission to create AutoSort networks!");
+			event.setCancelled(true);
 		}
 	}
 	

@@ -36,6 +36,7 @@ public class ChestEnforce extends JavaPlugin {
         // Cleared first because loadChests appends to the list and only skips duplicates of
         // entries already in it.
         chests.clear();
+        logger = getLogger();
         this.getCommand("chestenforce").setExecutor(new ChestEnforceCmd(this));
         getServer().getPluginManager().registerEvents(new ChestEnforceListener(logger), this);
         this.getConfig().options().copyDefaults(true);
@@ -66,7 +67,6 @@ public class ChestEnforce extends JavaPlugin {
             Bukkit.getConsoleSender().sendMessage("[ChestEnforce] " + chests.size() + " chests found.");
             this.saveChests();
         }
-        logger = getLogger();
     }
     @Override
     public void onDisable(){

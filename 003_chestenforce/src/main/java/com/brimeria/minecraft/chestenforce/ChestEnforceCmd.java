@@ -124,6 +124,7 @@ public class ChestEnforceCmd implements CommandExecutor {
                 return true;
             }else if(arg1.equals("reload")){
                 sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] Limits Reloaded");
+                plugin.reloadConfig();
                 plugin.loadConfig();
                 return true;
             }else if(arg1.equals("open")){

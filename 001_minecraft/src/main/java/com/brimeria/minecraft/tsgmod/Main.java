@@ -104,6 +104,7 @@ public class Main extends JavaPlugin{
             // Checked outside the try, so a failure here is not turned into the help text.
             if(cmd.getName().equalsIgnoreCase("emergency")){
             	removePlayer((Player) sender);
+            	return true;
             }
             try{
             if(cmd.getName().equalsIgnoreCase("tsg")){
@@ -245,9 +246,9 @@ public class Main extends JavaPlugin{
     }
 
     /**
-     * Restores the saved inventory and armor and sends the player back to the main world's spawn.
-     * Afterwards, a field of one or fewer ends the game, with participants.get(0) announced as the
-     * winner.
+     * Sends the player back to the main world's spawn and, once the game has begun, restores the
+     * saved inventory and armor. Afterwards, a field of one or fewer ends a begun game, with
+     * participants.get(0) announced as the winner.
      */
     public static boolean removePlayer(Player player){
     	if(participants.contains(player)){
@@ -257,17 +258,19 @@ public class Main extends JavaPlugin{
     				player.sendMessage(ChatColor.BLUE+ player.getName()+" has failed the Survival Games!");
     			}
     		}
-    		player.getInventory().setContents(playerInv.get(player));
     		if(player.getWorld().equals(gameWorld)){
     			player.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
     		}
-    		player.getInventory().setContents(playerInv.get(player));
-    		player.getInventory().setArmorContents(playerArmor.get(player));
+    		// Nothing is saved before the game begins.
+    		if(begun){
+    			player.getInventory().setContents(playerInv.get(player));
+    			player.getInventory().setArmorContents(playerArmor.get(player));
+    		}
 
     		// Removed only after the restore, because the saved inventory is looked up by player.
     		participants.remove(player);
 
-    		if(participants.size()<=1){
+    		if(begun && participants.size()<=1){
     			Bukkit.getServer().broadcastMessage(participants.get(0).getDisplayName()+ChatColor.AQUA+" has won The Survival Games!");
     			EndGame.endGames();
     		}

@@ -31,11 +31,11 @@ public class PlayerListener implements Listener{
         				Material.SNOW, Material.PUMPKIN};
         ArrayList<Material> mats = new ArrayList<Material>();
         /**
-         * Players who quit mid-game. When they rejoin they are listed in joined, and their first
-         * move sends them to the main spawn.
+         * Names of players who quit mid-game (a rejoin is a new Player). When they rejoin they are
+         * listed in joined, and their first move sends them to the main spawn.
          */
-        ArrayList<Player> leaves = new ArrayList<Player>();
-        ArrayList<Player> joined = new ArrayList<Player>();
+        ArrayList<String> leaves = new ArrayList<String>();
+        ArrayList<String> joined = new ArrayList<String>();
 
         public boolean allow = false;
 
@@ -94,10 +94,10 @@ public class PlayerListener implements Listener{
                         }
                 }
                 // Rejoined quitters are teleported once and then dropped from both lists.
-                if(joined.contains(event.getPlayer())){
+                if(joined.contains(event.getPlayer().getName())){
                         event.getPlayer().teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
-                        leaves.remove(event.getPlayer());
-                        joined.remove(event.getPlayer());
+                        leaves.remove(event.getPlayer().getName());
+                        joined.remove(event.getPlayer().getName());
                 }
         }
 
@@ -156,7 +156,7 @@ public class PlayerListener implements Listener{
         @EventHandler
         public void onPlayerQuit(PlayerQuitEvent event){
                 if(Main.participants.contains(event.getPlayer())){
-                        leaves.add(event.getPlayer());
+                        leaves.add(event.getPlayer().getName());
                         Bukkit.getServer().broadcastMessage(ChatColor.BLUE+event.getPlayer().getDisplayName()+" has left the games!");
                         Main.removePlayer(event.getPlayer());
                         return;
@@ -165,19 +165,19 @@ public class PlayerListener implements Listener{
 
         @EventHandler
         public void onPlayerJoin(PlayerJoinEvent event){
-                if(leaves.contains(event.getPlayer())){
-                        joined.add(event.getPlayer());
+                if(leaves.contains(event.getPlayer().getName())){
+                        joined.add(event.getPlayer().getName());
                         return;
                 }
         }
 
         /**
-         * Once the game has begun, every command a participant sends is cancelled.
+         * Once the game has begun, every command a participant sends but /emergency is cancelled.
          */
         @EventHandler
         public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event){
                 if(Main.participants.contains(event.getPlayer())){
-                        if(Main.begun){
+                        if(Main.begun && !event.getMessage().toLowerCase().startsWith("/emergency")){
                                 event.setCancelled(true);
                                 event.getPlayer().sendMessage(ChatColor.DARK_RED+"You may not use commands while competing! Only /emergency <message> is allowed!");
                         }

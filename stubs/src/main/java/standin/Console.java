@@ -430,7 +430,7 @@ public class Console {
 				killer == null ? p.getName() + " died" : p.getName() + " was slain by " + killer.getName()));
 		p.getInventory().clear();
 		p.getInventory().setArmorContents(null);
-		if (e.getDeathMessage() != null) server.broadcastMessage(e.getDeathMessage());
+		if (e.getDeathMessage() != null && e.getDeathMessage().length() > 0) server.broadcastMessage(e.getDeathMessage());
 	}
 
 	private void show(String[] w) {

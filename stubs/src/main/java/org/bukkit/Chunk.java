@@ -29,7 +29,6 @@ public class Chunk {
 	public int getX() { return x; }
 	public int getZ() { return z; }
 	public Block getBlock(int bx, int y, int bz) { return world.getBlockAt((x << 4) + bx, y, (z << 4) + bz); }
-	public boolean isLoaded() { return types != null; }
 
 	/** Loads the chunk; without generate, one that was never made stays unmade and false is returned. */
 	public boolean load(boolean generate) {

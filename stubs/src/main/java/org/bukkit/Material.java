@@ -76,17 +76,10 @@ public enum Material {
 
 	public int getId() { return id; }
 	public int getMaxStackSize() { return maxStack; }
-	public boolean isBlock() { return id < 256; }
 
 	public static Material getMaterial(int id) { return BY_ID.get(id); }
 
 	public static Material getMaterial(String name) {
 		try { return valueOf(name); } catch (IllegalArgumentException e) { return null; }
-	}
-
-	/** A name (any case, spaces or dashes for underscores) or a numeric id. */
-	public static Material matchMaterial(String name) {
-		String s = name.trim().toUpperCase().replaceAll("[ -]", "_");
-		try { return getMaterial(Integer.parseInt(s)); } catch (NumberFormatException e) { return getMaterial(s); }
 	}
 }

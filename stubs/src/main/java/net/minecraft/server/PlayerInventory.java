@@ -14,10 +14,8 @@ import org.jnbt.Tag;
 public class PlayerInventory {
 	public final ItemStack[] items = new ItemStack[36];
 	public final ItemStack[] armor = new ItemStack[4];
-	public final Object owner;
-
 	/** owner: the player who holds it, or null for one read from a file. */
-	public PlayerInventory(Object owner) { this.owner = owner; }
+	public PlayerInventory(Object owner) {}
 
 	/** Writes the slots into the list and returns it. */
 	public NBTTagList a(NBTTagList list) {

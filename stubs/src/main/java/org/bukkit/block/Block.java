@@ -34,7 +34,6 @@ public class Block {
 
 	public boolean setTypeId(int type) { return setTypeIdAndData(type, (byte) 0, true); }
 	public void setType(Material type) { setTypeId(type.getId()); }
-	public void setData(byte data) { setTypeIdAndData(getTypeId(), data, true); }
 
 	public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
 	public Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }

@@ -7,7 +7,7 @@ import org.bukkit.inventory.InventoryHolder;
 public abstract class ContainerState extends BlockState implements InventoryHolder {
 	ContainerState(Block block, int size) {
 		super(block);
-		if (!(block.getTile() instanceof Inventory)) block.setTile(new Inventory(this, size, block.getType().name()));
+		if (!(block.getTile() instanceof Inventory)) block.setTile(new Inventory(size, block.getType().name()));
 	}
 
 	@Override

@@ -16,7 +16,6 @@ public class PluginCommand extends Command {
 	}
 
 	public JavaPlugin getPlugin() { return plugin; }
-	public CommandExecutor getExecutor() { return executor; }
 	public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? plugin : executor; }
 
 	/** Runs the executor; when it returns false, the sender gets the usage with <command> filled in. */

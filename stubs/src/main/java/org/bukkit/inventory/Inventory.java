@@ -10,21 +10,18 @@ import org.bukkit.entity.Player;
 
 public class Inventory {
 	protected ItemStack[] contents;
-	private final InventoryHolder holder;
 	private final String title;
 	private final List<Player> viewers = new ArrayList<Player>();
 
-	public Inventory(InventoryHolder holder, int size, String title) {
-		this(holder, new ItemStack[size], title);
+	public Inventory(int size, String title) {
+		this(new ItemStack[size], title);
 	}
 
-	protected Inventory(InventoryHolder holder, ItemStack[] contents, String title) {
-		this.holder = holder;
+	protected Inventory(ItemStack[] contents, String title) {
 		this.contents = contents;
 		this.title = title;
 	}
 
-	public InventoryHolder getHolder() { return holder; }
 	public String getTitle() { return title; }
 	public int getSize() { return contents.length; }
 	public List<Player> getViewers() { return viewers; }
@@ -38,13 +35,6 @@ public class Inventory {
 
 	public synchronized void clear() {
 		for (int i = 0; i < contents.length; i++) contents[i] = null;
-	}
-
-	public synchronized int firstEmpty() {
-		for (int i = 0; i < contents.length; i++) {
-			if (contents[i] == null) return i;
-		}
-		return -1;
 	}
 
 	/** Whether a slot holds a stack equal to this one, amount included. */
@@ -84,28 +74,6 @@ public class Inventory {
 					stack.setAmount(Math.min(amount, max));
 					contents[i] = stack;
 					amount -= stack.getAmount();
-				}
-			}
-			if (amount > 0) {
-				ItemStack rest = items[a].clone();
-				rest.setAmount(amount);
-				left.put(a, rest);
-			}
-		}
-		return left;
-	}
-
-	/** Takes the amounts of similar items away; returns what was not there, by argument index. */
-	public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
-		for (int a = 0; a < items.length; a++) {
-			int amount = items[a].getAmount();
-			for (int i = 0; i < contents.length && amount > 0; i++) {
-				if (contents[i] != null && contents[i].isSimilar(items[a])) {
-					int taken = Math.min(amount, contents[i].getAmount());
-					contents[i].setAmount(contents[i].getAmount() - taken);
-					if (contents[i].getAmount() == 0) contents[i] = null;
-					amount -= taken;
 				}
 			}
 			if (amount > 0) {

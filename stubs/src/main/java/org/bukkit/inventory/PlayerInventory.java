@@ -7,8 +7,8 @@ public class PlayerInventory extends Inventory {
 	protected ItemStack[] armor;
 	private int heldSlot;
 
-	protected PlayerInventory(InventoryHolder holder, ItemStack[] contents, ItemStack[] armor) {
-		super(holder, contents, "Inventory");
+	protected PlayerInventory(ItemStack[] contents, ItemStack[] armor) {
+		super(contents, "Inventory");
 		this.armor = armor;
 	}
 

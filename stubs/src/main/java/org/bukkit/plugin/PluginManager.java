@@ -69,10 +69,4 @@ public class PluginManager {
 		}
 		return event;
 	}
-
-	public void disable(JavaPlugin plugin) {
-		for (Handler h : handlers) {
-			if (h.plugin == plugin) handlers.remove(h);
-		}
-	}
 }

@@ -10,9 +10,11 @@ import com.brimeria.minecraft.tsgmod.player.Spectator;
 import com.brimeria.minecraft.tsgmod.remote.SendIP;
 import com.brimeria.minecraft.tsgmod.util.Config;
 import com.brimeria.minecraft.tsgmod.util.SignUpdater;
+import com.brimeria.minecraft.tsgmod.util.WorldListener;
 import com.brimeria.minecraft.tsgmod.worlds.WorldManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -61,13 +63,13 @@ public class TSGMod extends JavaPlugin {
 
 		s.sendMessage("Deleting leftover worlds...");
 		// This deletes all the map worlds that may be set to regen on next startup
-		for (World w : WorldManager.getWorlds()){
+		for (World w : new ArrayList<World>(WorldManager.getWorlds())){
 			println(w.getName() + " was deleted");
 			WorldManager.deleteWorld(w.getName());
 		}
 
 		// send all the spectators home
-		for (Player p : Spectator.spectators){
+		for (Player p : new ArrayList<Player>(Spectator.spectators)){
 			Spectator.removeSpectator(p);
 		}
 		// save all the signs
@@ -124,6 +126,7 @@ public class TSGMod extends JavaPlugin {
 		// register the player listener
 		this.getServer().getPluginManager().registerEvents(new PlayerListener(), this);
 		this.getServer().getPluginManager().registerEvents(new PlayerQuitListener(), this);
+		this.getServer().getPluginManager().registerEvents(new WorldListener(), this);
 
 		// register /tsg command handler
 		this.getCommand("tsg").setExecutor(new CommandHandler());
@@ -134,6 +137,7 @@ public class TSGMod extends JavaPlugin {
 		SignUpdater.load();
 		println("Loading config...");
 		Config.loadConfig();
+		new Config().checkPlugins();
 
 		println("Loading commands...");
 		Help.load();

@@ -3,13 +3,11 @@ package org.bukkit.craftbukkit.inventory;
 
 import net.minecraft.server.PlayerInventory;
 
-import org.bukkit.inventory.InventoryHolder;
-
 public class CraftInventoryPlayer extends org.bukkit.inventory.PlayerInventory {
 	private final PlayerInventory inventory;
 
 	public CraftInventoryPlayer(PlayerInventory inventory) {
-		super(inventory.owner instanceof InventoryHolder ? (InventoryHolder) inventory.owner : null, inventory.items, inventory.armor);
+		super(inventory.items, inventory.armor);
 		this.inventory = inventory;
 	}
 

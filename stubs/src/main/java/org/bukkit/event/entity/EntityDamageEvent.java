@@ -4,7 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class EntityDamageEvent extends EntityEvent {
-	private int damage;
+	private final int damage;
 
 	public EntityDamageEvent(Entity entity, int damage) {
 		super(entity);
@@ -12,5 +12,4 @@ public class EntityDamageEvent extends EntityEvent {
 	}
 
 	public int getDamage() { return damage; }
-	public void setDamage(int damage) { this.damage = damage; }
 }

@@ -7,7 +7,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class FurnaceSmeltEvent extends BlockEvent {
 	private final ItemStack source;
-	private ItemStack result;
+	private final ItemStack result;
 
 	public FurnaceSmeltEvent(Block furnace, ItemStack source, ItemStack result) {
 		super(furnace);
@@ -17,5 +17,4 @@ public class FurnaceSmeltEvent extends BlockEvent {
 
 	public ItemStack getSource() { return source; }
 	public ItemStack getResult() { return result; }
-	public void setResult(ItemStack result) { this.result = result; }
 }

@@ -72,7 +72,7 @@ public class CommandHandler implements CommandExecutor {
 						if (Bukkit.getPlayer(arg3) != null){
 							Player p = Bukkit.getPlayer(arg3);
 							// if the player is in the game
-							if (TSGMod.plugin.gM.getGame().players.contains(p)){
+							if (TSGMod.plugin.gM.getGame().players.contains(TSGPlayer.getPlayerByName(p.getName(), false))){
 								TSGMod.plugin.gM.getGame().bet.addBet(amount, (Player) sender, p);
 							} else {
 								sender.sendMessage("Player must be in a game!");
@@ -172,10 +172,11 @@ public class CommandHandler implements CommandExecutor {
 			if (arg1.equalsIgnoreCase("store") && sender.hasPermission("tsg.store")){
 				if (sender instanceof Player){
 					// Reuses the sender's TSGPlayer if one exists, and otherwise creates one
-					// before storing.
+					// before storing. The record is then dropped; restore reads the backup file.
 					TSGPlayer player = TSGPlayer.getPlayerByName(sender.getName(), false);
 					if (player == null) player = new TSGPlayer(sender.getName());
 					player.store();
+					player.remove();
 					sender.sendMessage("Your inventory and location have been stored!");
 				} else {
 					sender.sendMessage("Console may not use this command!");
@@ -186,8 +187,9 @@ public class CommandHandler implements CommandExecutor {
 			// restore a player's inventory and location
 			if (arg1.equalsIgnoreCase("restore") && sender.hasPermission("tsg.restore")){
 				if (sender instanceof Player){
-					TSGPlayer player = TSGPlayer.getPlayerByName(sender.getName(), false);
+					TSGPlayer player = TSGPlayer.getPlayerByName(sender.getName(), true);
 					player.restore(false);
+					player.remove();
 					sender.sendMessage("Your inventory and location have been restored!");
 				} else {
 					sender.sendMessage("Console may not use this command!");

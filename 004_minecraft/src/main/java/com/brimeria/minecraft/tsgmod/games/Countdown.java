@@ -29,7 +29,7 @@ public class Countdown extends Thread {
 
 			}
 		}
-		try {game.releasePlayers();
+		try {if (keepRunning) game.releasePlayers();
 			this.finalize();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.brimeria.minecraft.tsgmod.gen;
 
-import com.brimeria.minecraft.util.Schematic;
+import com.brimeria.minecraft.tsgmod.util.Schematic;
 
 import java.util.Random;
 

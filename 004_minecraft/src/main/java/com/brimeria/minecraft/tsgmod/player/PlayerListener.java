@@ -101,10 +101,10 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onPlayerChangedWorld (PlayerChangedWorldEvent event) {
 		boolean canStay = false;
-		// A game player who is not spectating is sent back to the spawn of the world they just
-		// left.
+		// A game player who is not spectating and leaves the game world is sent back to its
+		// spawn.
 		if (TSGMod.plugin.gM.getGame() != null) {
-			if (TSGMod.plugin.gM.getGame().players.contains(event.getPlayer())) {
+			if (TSGMod.plugin.gM.getGame().players.contains(TSGPlayer.getPlayerByName(event.getPlayer().getName(), false)) && event.getFrom() == TSGMod.plugin.gM.getGame().getWorld()) {
 				canStay = true;
 			}
 		}
@@ -129,7 +129,7 @@ public class PlayerListener implements Listener {
 		if (TSGMod.plugin.gM.getGame() != null) {
 			for(TSGPlayer p:TSGMod.plugin.gM.getGame().players) {
 				if (p.getBukkitPlayer() != event.getPlayer()) {
-					if (TSGMod.plugin.gM.getGame().getPlayers().contains(event.getPlayer())) {
+					if (TSGMod.plugin.gM.getGame().getPlayers().contains(TSGPlayer.getPlayerByName(event.getPlayer().getName(), false))) {
 						if (event.getPlayer().getLocation().distance(p.getBukkitPlayer().getLocation()) > 50) {
 							event.getRecipients().remove(p.getBukkitPlayer());
 						}

@@ -54,10 +54,10 @@ public class Spectator
 	// Remove spectator
 	public static void removeSpectator(Player p)
 	{
-		// Needs a game to still exist, because getGame() is dereferenced without a check.
-		for(TSGPlayer t : TSGMod.plugin.gM.getGame().getPlayers())
+		// Shown to everyone online, so this also works after the game has ended.
+		for(Player t : Bukkit.getOnlinePlayers())
 		{
-			t.getBukkitPlayer().showPlayer(p);
+			t.showPlayer(p);
 		}
 		if(p.getGameMode() != GameMode.CREATIVE)
 		{

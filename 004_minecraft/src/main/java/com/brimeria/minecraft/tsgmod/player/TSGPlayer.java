@@ -450,12 +450,13 @@ public class TSGPlayer implements Serializable
 	}
 
 	/**
-	 * Snapshots experience, creative mode and location and writes the backup file. isCreative is
+	 * Snapshots experience, op, creative mode and location and writes the backup file. isCreative is
 	 * only ever set to true here, never back to false.
 	 */
 	public boolean store()
 	{
 		this.xpLevel = this.bukkitPlayer.getTotalExperience();
+		this.isOp = this.bukkitPlayer.isOp();
 		if (this.bukkitPlayer.getGameMode() == GameMode.CREATIVE)
 		{
 			this.isCreative = true;

@@ -1,5 +1,6 @@
 package com.brimeria.minecraft.tsgmod.worlds;
 
+import com.brimeria.minecraft.tsgmod.gen.Structures;
 import com.brimeria.minecraft.tsgmod.util.Schematic;
 
 import java.util.Random;
@@ -18,7 +19,7 @@ public class Cornucopia {
 			// go in before the schematic, so the schematic's footprint can overwrite them.
 			int r = random.nextInt(28) + 12;
 			double theta = Math.toRadians(random.nextInt(360));
-			ChestGen.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
+			Structures.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
 		}
 		Schematic sch = Schematic.load("cornucopiaHuge");
 		// Integer division centres the schematic on loc. For example, a width of 9 shifts it by
@@ -32,7 +33,7 @@ public class Cornucopia {
 			// The radius is 8 to 29 blocks.
 			int r = random.nextInt(22) + 8;
 			double theta = Math.toRadians(random.nextInt(360));
-			ChestGen.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
+			Structures.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
 		}
 		Schematic sch = Schematic.load("cornucopiaLarge");
 		SchematicOperations.placeFromSchematic(loc.clone().add(-sch.width/2, 0, -sch.length/2), sch);
@@ -44,7 +45,7 @@ public class Cornucopia {
 			// The radius is 5 to 17 blocks.
 			int r = random.nextInt(13) + 5;
 			double theta = Math.toRadians(random.nextInt(360));
-			ChestGen.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
+			Structures.sparseChest(loc.clone().add(r * Math.cos(theta), 0, r * Math.sin(theta)));
 		}
 		Schematic sch = Schematic.load("cornucopiaMed");
 		SchematicOperations.placeFromSchematic(loc.clone().add(-sch.width/2, 0, -sch.length/2), sch);
@@ -56,13 +57,13 @@ public class Cornucopia {
 		
 		// These chests go in after the schematic, so it cannot overwrite them. Bountiful chests
 		// sit 3 blocks out on each axis and sparse ones at the (±4, ±4) corners.
-		ChestGen.bountifulChest(loc.clone().add(3, 0, 0));
-		ChestGen.bountifulChest(loc.clone().add(-3, 0, 0));
-		ChestGen.bountifulChest(loc.clone().add(0, 0, 3));
-		ChestGen.bountifulChest(loc.clone().add(0, 0, -3));
-		ChestGen.sparseChest(loc.clone().add(4, 0, 4));
-		ChestGen.sparseChest(loc.clone().add(-4, 0, 4));
-		ChestGen.sparseChest(loc.clone().add(4, 0, -4));
-		ChestGen.sparseChest(loc.clone().add(-4, 0, -4));
+		Structures.bountifulChest(loc.clone().add(3, 0, 0));
+		Structures.bountifulChest(loc.clone().add(-3, 0, 0));
+		Structures.bountifulChest(loc.clone().add(0, 0, 3));
+		Structures.bountifulChest(loc.clone().add(0, 0, -3));
+		Structures.sparseChest(loc.clone().add(4, 0, 4));
+		Structures.sparseChest(loc.clone().add(-4, 0, 4));
+		Structures.sparseChest(loc.clone().add(4, 0, -4));
+		Structures.sparseChest(loc.clone().add(-4, 0, -4));
 	}
 }

@@ -1,5 +1,6 @@
 package com.brimeria.minecraft.tsgmod.worlds;
 
+import com.brimeria.minecraft.tsgmod.gen.Structures;
 import com.brimeria.minecraft.tsgmod.util.Schematic;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.bukkit.block.Block;
 public class HGArenaGenerator {
 	int playerCount;
 	Location spawnCenter;
-	ChestGen cG;
+	Structures cG;
 	
 	/**
 	 * Clears each non-air block with probability chance. It changes the given schematic's block
@@ -65,7 +66,7 @@ public class HGArenaGenerator {
 			this.playerCount = 2;
 		}
 		this.spawnCenter = spawnCenter;
-		cG = new ChestGen();
+		cG = new Structures();
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.brimeria.minecraft.tsgmod.worlds;
 
+import com.brimeria.minecraft.tsgmod.gen.Structures;
 import com.brimeria.minecraft.tsgmod.util.Schematic;
 
 import org.bukkit.Location;
@@ -17,9 +18,9 @@ public class SchematicOperations {
 			byte id = schem.blocks[i];
 			byte data = schem.data[i];
 			if(id == Material.CHEST.getId()) {
-				ChestGen.bountifulChest(loc.clone().add(x,y,z));
+				Structures.bountifulChest(loc.clone().add(x,y,z));
 			} else if (id == Material.SPONGE.getId()) {
-				ChestGen.sparseChest(loc.clone().add(x,y,z));
+				Structures.sparseChest(loc.clone().add(x,y,z));
 			} else if (id != Material.WOOD_DOOR.getId() && id != Material.LADDER.getId() && id != Material.TORCH.getId() ) {
 				Block b = loc.clone().add(x,y,z).getBlock();
 				b.setTypeIdAndData(id, data, true);

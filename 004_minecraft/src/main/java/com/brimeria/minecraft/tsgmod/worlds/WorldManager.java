@@ -65,12 +65,15 @@ public class WorldManager {
 				BufferedReader in = new BufferedReader(new FileReader(list));
 				
 				String worldLine;
+				ArrayList<String> names = new ArrayList<String>();
 				
-				while ((worldLine = in.readLine()) != null) deleteWorld(worldLine);
+				while ((worldLine = in.readLine()) != null) names.add(worldLine);
 				
 				in.close();
-				// The list is removed once every listed name has been tried.
+				// The list is removed before the names are tried, so a name that fails again goes
+				// into a new list for the next start, not into the one being read.
 				list.delete();
+				for (String name : names) deleteWorld(name);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -96,6 +99,7 @@ public class WorldManager {
 			// Players are moved out first because Bukkit will not unload a world that still has
 			// players in it.
 			for (Player p : w.getPlayers()) p.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
+			worlds.remove(w);
 			try {
 				final File worldDir = Bukkit.getWorld(name).getWorldFolder();
 				// The folder is deleted one tick later, after the unload has finished. If the

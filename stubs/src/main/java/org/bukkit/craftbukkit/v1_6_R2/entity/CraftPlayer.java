@@ -119,9 +119,6 @@ public class CraftPlayer extends StandInEntity implements Player {
 	public void setDisplayName(String name) { displayName = name == null ? getName() : name; }
 
 	@Override
-	public String getPlayerListName() { return handle.listName; }
-
-	@Override
 	public void setPlayerListName(String name) { handle.listName = name == null ? getName() : name; }
 
 	@Override
@@ -130,7 +127,7 @@ public class CraftPlayer extends StandInEntity implements Player {
 	@Override
 	public void setGameMode(GameMode mode) {
 		if (mode == gameMode) return;
-		if (!server().getPluginManager().callEvent(new PlayerGameModeChangeEvent(this, mode)).isCancelled()) gameMode = mode;
+		if (!server().getPluginManager().callEvent(new PlayerGameModeChangeEvent(this)).isCancelled()) gameMode = mode;
 	}
 
 	@Override
@@ -143,9 +140,6 @@ public class CraftPlayer extends StandInEntity implements Player {
 	}
 
 	@Override
-	public int getFoodLevel() { return food; }
-
-	@Override
 	public void setFoodLevel(int food) { this.food = food; }
 
 	@Override
@@ -153,9 +147,6 @@ public class CraftPlayer extends StandInEntity implements Player {
 
 	@Override
 	public void setSaturation(float saturation) { this.saturation = saturation; }
-
-	@Override
-	public float getExp() { return exp; }
 
 	@Override
 	public void setExp(float exp) { this.exp = exp; }
@@ -171,9 +162,6 @@ public class CraftPlayer extends StandInEntity implements Player {
 		allowFlight = flight;
 		if (!flight) flying = false;
 	}
-
-	@Override
-	public boolean isFlying() { return flying; }
 
 	@Override
 	public void setFlying(boolean flying) {

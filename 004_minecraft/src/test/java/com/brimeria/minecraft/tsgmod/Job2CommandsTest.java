@@ -1,0 +1,27 @@
+package com.brimeria.minecraft.tsgmod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class Job2CommandsTest extends Stand {
+	@Test
+	public void helpAndInfoCommands() throws Exception {
+		start("join bob", "join amy", "op bob");
+		String out = run("/tsg", "amy: /tsg help", "amy: /tsg credits", "amy: /tsg leaders", "amy: /tsg score", "amy: /tsg listperms",
+				"bob: /tsg reload", "amy: /tsg reload", "amy: /tsg start hg 30", "amy: /tsg nothing");
+		assertTrue(out, out.contains("[console] /tsg credits - Shows who made TSGMod"));
+		assertTrue(out, out.contains("[to amy] /tsg help - Shows these commands\n[to amy] /tsg start hg <seconds> -"));
+		assertTrue(out, out.contains("[to amy] Special Thanks To:"));
+		assertTrue(out, out.contains("[to amy] -----Top 5 Players-----"));
+		assertTrue(out, out.contains("[to amy] Your score is 0 and you have 0 points!"));
+		assertTrue(out, out.contains("[to amy] tsg.join") && !out.contains("[to amy] tsg.start"));
+		assertTrue(out, out.contains("[to bob] Reload complete!") && !out.contains("[to amy] Reload complete!"));
+		assertTrue(out, out.contains("[to amy] You do not have permission to use this command!"));
+		assertFalse(out, out.contains("beginning"));
+		// reload without its permission and an unknown subcommand both get the usage
+		assertEquals(out, 3, out.split("\\[to amy\\] /tsg \\[help\\|").length);
+	}
+}

@@ -271,7 +271,8 @@ public class Console {
 			CraftPlayer p = player(w[1]);
 			Block b = blockOf(p, w, 2);
 			if (!place(p, b, Material.WALL_SIGN, signData(b))) return;
-			String text = line.substring(line.indexOf(w[4], line.indexOf(w[3], line.indexOf(w[2]) + w[2].length()) + w[3].length()) + w[4].length()).trim();
+			String[] parts = line.split("\\s+", 6);
+			String text = parts.length > 5 ? parts[5] : "";
 			String[] lines = (text + "|||").split("\\|", -1);
 			SignChangeEvent e = server.getPluginManager().callEvent(new SignChangeEvent(b, p, Arrays.copyOf(lines, 4)));
 			if (!e.isCancelled()) {

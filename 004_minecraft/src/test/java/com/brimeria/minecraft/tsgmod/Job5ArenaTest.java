@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.brimeria.minecraft.tsgmod.player.Leaderboard;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.bukkit.Bukkit;
@@ -60,6 +62,13 @@ public class Job5ArenaTest extends Stand {
 		out = run(edge, edge, "bob: far");
 		assertTrue(count(w, Material.GLASS, cx + 298, cx + 301, 65, 68, cz - 4, cz + 4) > 10);
 		assertFalse(out, out.contains("[to amy] <bob> far"));
+		// with build_walls false, no glass, and a player past radius + 1 is moved back
+		File conf = new File(tmp.getRoot(), "plugins/TSGMod/config.yml");
+		Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace("build_walls: true", "build_walls: false"));
+		String far = "move bob " + cx + " 65 " + (cz + 306);
+		run("/tsg reload", far, far);
+		assertEquals(0, count(w, Material.GLASS, cx - 4, cx + 4, 65, 68, cz + 298, cz + 301));
+		assertEquals(cz + 296, Bukkit.getPlayer("bob").getLocation().getBlockZ());
 
 		out = run("time GameWorld 14000", "die dan", "wait 1.5");
 		assertTrue(out, out.contains("[broadcast] Today, dan has died!"));

@@ -341,7 +341,7 @@ public class PlayerListener implements Listener {
 					// Worked numbers: the angles span ±0.02 rad in steps of 0.004, about 11 x 11
 					// samples. At a radius of 100 that is a patch about 4 blocks across, centred
 					// on the player's direction from the game centre.
-					if (loc.distance(spawnLoc) > radius - 5) {
+					if (Config.buildWalls && loc.distance(spawnLoc) > radius - 5) {
 						// Near the border: fill a small patch of the bounding sphere in the player's direction with glass
 						double s = 0.02;
 						double st = 0.004;

@@ -119,7 +119,7 @@ public class ChestEnforceCmd implements CommandExecutor {
                 return true;
             }else if(arg1.equals("sa")){
                 ArrayList<String> message = searchChests(sender, world, radius);
-                message.addAll(searchPlayers(world));
+                if(message != null)message.addAll(searchPlayers(world));
                 sendMessage(sender, message, page);
                 return true;
             }else if(arg1.equals("reload")){
@@ -275,8 +275,8 @@ public class ChestEnforceCmd implements CommandExecutor {
     }
     public ArrayList<String> searchChests(CommandSender sender, String world, int radius) {
         ArrayList<String> message = new ArrayList<String>();
-        // A radius of 0 checks every tracked chest. Any other radius keeps chests within that many
-        // blocks of the player, with the distance truncated to an int.
+        // A radius of 0 checks every tracked chest. Any other radius keeps chests in the player's
+        // world within that many blocks of the player, with the distance truncated to an int.
         if(radius == 0){
             Iterator<Location> it = ChestEnforce.chests.iterator();
             while(it.hasNext()){
@@ -316,7 +316,7 @@ public class ChestEnforceCmd implements CommandExecutor {
                     Location loc = it.next();
                     Block block = loc.getBlock();
                     if(block.getType().equals(Material.CHEST)){
-                        if((int)loc.distance(((Player)sender).getLocation()) <= radius){
+                        if(loc.getWorld() == ((Player)sender).getWorld() && (int)loc.distance(((Player)sender).getLocation()) <= radius){
                             block.getChunk().load();
                             Chest chest = (Chest) block.getState();
                             if(world != null && !chest.getWorld().getName().equals(world))continue;

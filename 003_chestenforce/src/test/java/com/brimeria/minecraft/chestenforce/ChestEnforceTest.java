@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.bukkit.Material;
+import org.bukkit.WorldCreator;
 import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Test;
@@ -138,8 +139,19 @@ public class ChestEnforceTest {
         out = c.run("/ce sc r:5");
         assertTrue(out, out.contains("Only a player can specify a search radius"));
         assertTrue(out, out.contains("Found no chests or inventories over the limit"));
+        out = c.run("/ce sa r:5");
+        assertTrue(out, out.contains("Only a player can specify a search radius") && out.contains("Found no chests or inventories over the limit"));
         out = c.run("bob: /ce sc r:5");
         assertTrue(out, out.contains("Chest #2\n") && !out.contains("Chest #3\n") && out.contains("[Page: 1/1]"));
+    }
+
+    @Test
+    public void radiusSearchSkipsChestsInOtherWorlds() throws Exception {
+        start(true, "join bob", "place bob chest 1 65 1", "put 1 65 1 diamond 65");
+        load();
+        c.getServer().createWorld(new WorldCreator("other"));
+        String out = c.run("move bob 2 65 2 other", "place bob chest 2 65 2", "move bob 0 65 0 world", "bob: /ce sa r:10");
+        assertTrue(out, out.contains("Found 65 DIAMOND in Chest #0") && out.contains("[Page: 1/1]"));
     }
 
     @Test

@@ -36,6 +36,11 @@ public class EndGame {
                     Entity thisPlayer = player;
                     thisPlayer.teleport(loc);
                     player.setPlayerListName(null);
+                    // The inventory and armor saved when the game began are given back.
+                    if(Main.playerInv.containsKey(player)){
+                            player.getInventory().setContents(Main.playerInv.get(player));
+                            player.getInventory().setArmorContents(Main.playerArmor.get(player));
+                    }
             }
             // Cleared after the loop, since removing entries while iterating with for-each would
             // throw ConcurrentModificationException.

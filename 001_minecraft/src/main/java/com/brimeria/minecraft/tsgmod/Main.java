@@ -109,8 +109,8 @@ public class Main extends JavaPlugin{
             try{
             if(cmd.getName().equalsIgnoreCase("tsg")){
             	if(args[0].equals("create") && sender.hasPermission("tsg.create")){
-            		// The seed argument is read only when four or more arguments are given.
-            		if(args.length>3 && args[2]!=null){
+            		// An optional third argument is the seed, used by its hash for this world only.
+            		if(args.length>2 && args[2]!=null){
             			seed = args[2].hashCode();
             		}
             		if(!args[1].equals("") || args[1]!=null){
@@ -211,14 +211,17 @@ public class Main extends JavaPlugin{
     }
 
     /**
-     * The seed is drawn at random from seeds. Returns false if world creation throws.
+     * Uses the seed given to /tsg create once, else draws one at random from seeds. Returns false
+     * if world creation throws.
      */
     public static boolean createWorld(String name){
             Random random = new Random();
             int rand = random.nextInt(seeds.size());
+            long given = seed;
+            seed = 0;
             try{
-                    Bukkit.getServer().createWorld(new WorldCreator(name).environment(World.Environment.NORMAL).seed(seeds.get(rand)));
-                    Bukkit.getServer().broadcastMessage("World "+name+" generated with seed "+ChatColor.DARK_BLUE+seedStringArray[rand]+"!");
+                    Bukkit.getServer().createWorld(new WorldCreator(name).environment(World.Environment.NORMAL).seed(given != 0 ? given : seeds.get(rand)));
+                    Bukkit.getServer().broadcastMessage("World "+name+" generated with seed "+ChatColor.DARK_BLUE+(given != 0 ? String.valueOf(given) : seedStringArray[rand])+"!");
                     return true;
             }catch(Exception e){
                     return false;
@@ -255,7 +258,7 @@ public class Main extends JavaPlugin{
     		player.sendMessage(ChatColor.DARK_PURPLE+"You have been removed from the game on map "+ChatColor.DARK_PURPLE+gameWorld.getName()+ChatColor.DARK_PURPLE+"!");
     		for(Player p : Bukkit.getServer().getOnlinePlayers()){
     			if(!participants.contains(p)){
-    				player.sendMessage(ChatColor.BLUE+ player.getName()+" has failed the Survival Games!");
+    				p.sendMessage(ChatColor.BLUE+ player.getName()+" has failed the Survival Games!");
     			}
     		}
     		if(player.getWorld().equals(gameWorld)){

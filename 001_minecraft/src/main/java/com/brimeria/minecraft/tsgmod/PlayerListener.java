@@ -128,12 +128,7 @@ public class PlayerListener implements Listener{
                         Main.deaths.add(event.getEntity().getPlayer());
                         Main.restorations.add(event.getEntity().getPlayer());
                         event.setDeathMessage(null);
-                        for(Player player : Bukkit.getServer().getOnlinePlayers()){
-                                if(Main.participants.contains(player)){
-                                        continue;
-                                }
-                                player.sendMessage(ChatColor.BLUE+event.getEntity().getDisplayName()+" has failed the Survival Games!");
-                        }
+                        // removePlayer tells the onlookers that the player has failed.
                         Main.removePlayer(event.getEntity());
                         return;
                 }

@@ -74,6 +74,10 @@ public class TSGModTest {
 	public void job2CreateMakesWorldForOpsOnly() throws Exception {
 		String out = c.run("bob: /tsg create other", "alice: /tsg create arena", "show worlds");
 		has(out, "[broadcast] World arena generated with seed ", "[console] worlds: world, arena\n");
+		// a given seed makes that one world; the next create draws from the list again
+		has(c.run("alice: /tsg create seeded Rockyroad", "alice: /tsg create after"), "World seeded generated with seed " + "Rockyroad".hashCode() + "!");
+		assertEquals("Rockyroad".hashCode(), c.getServer().getWorld("seeded").getSeed());
+		assertTrue(Main.seeds.contains((int) c.getServer().getWorld("after").getSeed()));
 	}
 
 	@Test
@@ -85,13 +89,17 @@ public class TSGModTest {
 	public void job4AnnounceLocksBuildsArenaAndSendsPlayersToSpawns() throws Exception {
 		has(c.run("alice: /tsg create arena", "alice: /tsg announce 30 arena"), "[to alice] The time must be greater than 30 seconds!");
 		c.run("give bob diamond 2");
-		String out = game("bob");
+		String out = game("bob", "carol", "dave");
 		has(out, "[broadcast] The Survival Games Will Be Starting on Map arena in 31 seconds!", "[broadcast] alice has joined the games!",
 				"The World Is Being Generated And Populated", "[broadcast] bob just entered the map!", "The Survival Games Have Begun!");
-		Location at = c.getServer().getPlayerExact("bob").getLocation();
-		assertEquals("arena", at.getWorld().getName());
-		assertEquals(Material.IRON_BLOCK, at.clone().add(0, -1, 0).getBlock().getType());
-		assertEquals(Material.GLASS, at.clone().add(1, 1, 0).getBlock().getType());
+		// each player stands in the middle of their own tube
+		for (String name : new String[] {"alice", "bob", "carol", "dave"}) {
+			Location at = c.getServer().getPlayerExact(name).getLocation();
+			assertEquals("arena", at.getWorld().getName());
+			for (int[] d : new int[][] {{0, -1, 0}, {1, 0, 0}, {-1, 0, 0}, {0, 0, 1}, {0, 0, -1}})
+				assertEquals(name + " " + at, Material.IRON_BLOCK, at.clone().add(d[0], d[1], d[2]).getBlock().getType());
+			assertEquals(Material.GLASS, at.clone().add(1, 1, 0).getBlock().getType());
+		}
 		has(c.run("show inv bob", "show block -1 68 -1 arena"), "bob inventory: empty", "CHEST:0 at -1,68,-1");
 	}
 
@@ -116,8 +124,9 @@ public class TSGModTest {
 		c.run("give bob diamond 2");
 		game("bob", "carol");
 		String out = c.run("bob: /emergency help me", "show inv bob", "show player bob");
-		has(out, "[to bob] You have been removed from the game on map arena!", "bob inventory: 0=DIAMOND x2", "bob world=world");
-		hasNot(out, "may not use commands", "Help");
+		has(out, "[to bob] You have been removed from the game on map arena!", "bob inventory: 0=DIAMOND x2", "bob world=world",
+				"[to dave] bob has failed the Survival Games!");
+		hasNot(out, "may not use commands", "Help", "[to bob] bob has failed");
 	}
 
 	@Test
@@ -154,10 +163,12 @@ public class TSGModTest {
 
 	@Test
 	public void job12DeathRemovesAndLastOneStandingWins() throws Exception {
+		c.run("give alice apple 3");
 		game("bob");
-		String out = c.run("die bob", "show block 7 64 -1 arena");
-		has(out, "[to dave] bob has failed the Survival Games!", "[to bob] You have been removed from the game on map arena!",
-				"[broadcast] alice has won The Survival Games!", "[broadcast] World arena generated with seed ", "GRASS:0 at 7,64,-1");
+		String out = c.run("die bob", "show block 7 64 -1 arena", "show inv alice");
+		has(out, "[to bob] You have been removed from the game on map arena!", "[broadcast] alice has won The Survival Games!",
+				"[broadcast] World arena generated with seed ", "GRASS:0 at 7,64,-1", "alice inventory: 0=APPLE x3");
+		assertEquals(1, out.split("\\[to dave\\] bob has failed the Survival Games!", -1).length - 1);
 		hasNot(out, "bob died");
 	}
 

@@ -92,7 +92,7 @@ public class FeatureGenerator {
 		int r2 = 4 * numPlayers;
 		Location[] playerLocs = new Location[numPlayers];
 		for (int p = 0; p < numPlayers; p++) {
-			playerLocs[p] = spawnLoc.clone().add(r2*Math.cos(p*angle), 0, r2*Math.sin(p*angle));
+			playerLocs[p] = spawnLoc.clone().add(Math.round(r2*Math.cos(p*angle)), 0, Math.round(r2*Math.sin(p*angle)));
 		}
 		for (Location loc : playerLocs) {
 			Structures.spawnTube(loc);
@@ -106,8 +106,8 @@ public class FeatureGenerator {
 			Structures.cornucopiaLarge(spawnLoc);
 		}
 		
-		// Must stay after the tubes are built: cos and sin give fractions, and shifting first
-		// could change which block a tube is built in.
+		// The points are rounded to whole blocks, so the tubes stand in them and the half-block
+		// shift puts each player in the middle of their tube.
 		for (Location loc : playerLocs) { // so the player stands in the middle
 			loc.add(.5, 0, .5);
 		}

@@ -147,10 +147,29 @@ public class ChestEnforceCmd implements CommandExecutor {
                                 final String asworld = world;
                                 final String asplayer = player;
                                 final CraftInventoryPlayer ci = getPlayerInv(world, player);
-                                Bukkit.getScheduler().scheduleAsyncDelayedTask(plugin, new Runnable(){
+                                if(ci == null){
+                                    sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] " + ChatColor.RED + "Player file not found");
+                                    return true;
+                                }
+                                final int[] task = new int[1];
+                                // Runs on the main thread once a second: the first run backs up and
+                                // opens the inventory, later runs wait until it is closed.
+                                task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
+                                    boolean opened = false;
                                     @Override
                                     public void run(){
                                         try{
+                                            if(opened){
+                                                // wait until the inventory is closed before writing it back
+                                                // The edited inventory is written back only after the
+                                                // last viewer closes it, so edits made while it is open
+                                                // are all saved together.
+                                                if(ci.getViewers().size() >= 1)return;
+                                                Bukkit.getScheduler().cancelTask(task[0]);
+                                                savePlayerInv(asworld, asplayer, ci);
+                                                return;
+                                            }
+                                            opened = true;
                                             // With "backup" on, the player file is copied before
                                             // editing to backup/<player>/<sender>_<timestamp>.dat
                                             // in the plugin folder.
@@ -164,23 +183,13 @@ public class ChestEnforceCmd implements CommandExecutor {
                                                 Backup.doCopyFile(src, dest, true);
                                             }
                                             ((Player)sender).openInventory(ci);
-                                            // wait until the inventory is closed before writing it back
-                                            while(ci.getViewers().size() >= 1){
-                                                // Polls once a second. The edited inventory is
-                                                // written back only after the last viewer closes it,
-                                                // so edits made while it is open are all saved
-                                                // together.
-                                                Thread.sleep(1000);
-                                            }
-                                            savePlayerInv(asworld, asplayer, ci);
                                         }catch(IOException e){
+                                            Bukkit.getScheduler().cancelTask(task[0]);
                                             ChestEnforce.logger.warning("Could not back-up player-file");
                                             e.printStackTrace();
-                                        }catch(InterruptedException e){
-                                            ChestEnforce.logger.warning("Chest-edit listener interupted");
                                         }
                                     }
-                                });
+                                }, 0, 20);
                             }
                             return true;
                         }

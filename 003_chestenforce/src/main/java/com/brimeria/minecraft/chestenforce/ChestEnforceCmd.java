@@ -134,6 +134,10 @@ public class ChestEnforceCmd implements CommandExecutor {
                         // through to the chest branch below.
                         if(player != null){
                             if(player.equals(""))return true;
+                            if(!(sender instanceof Player)){
+                                sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] " + ChatColor.RED + "You must be a player to open a chest");
+                                return true;
+                            }
                             try{
                                 ((Player)sender).openInventory(Bukkit.getPlayerExact(player).getInventory());
                                 return true;

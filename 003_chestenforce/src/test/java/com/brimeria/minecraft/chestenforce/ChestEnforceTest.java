@@ -164,7 +164,7 @@ public class ChestEnforceTest {
         assertTrue(out, out.contains("Please enter a chestID# or player to open"));
         out = c.run("bob: /ce tp 0");
         assertTrue(out, out.contains("Chest is hidden in a wall or the ground"));
-        out = c.run("/ce open 0", "/ce tp 0");
-        assertEquals(2, out.split("You must be a player to open a chest", -1).length - 1);
+        out = c.run("/ce open 0", "/ce tp 0", "/ce open bob");
+        assertEquals(3, out.split("You must be a player to open a chest", -1).length - 1);
     }
 }

@@ -60,7 +60,7 @@ public class AutoSortListener implements Listener {
 					BlockFace dir = BlockFace.DOWN;
 					for (String opt : options) {
 						if (opt.startsWith("P:")) {
-							String pStr = opt.split(":")[1];
+							String pStr = opt.split(":", -1)[1];
 							if (!isNumeric(pStr)) {
 								event.setCancelled(true);
 								event.getPlayer().sendMessage(ChatColor.RED + "Invalid Priority: " + pStr);
@@ -71,7 +71,7 @@ public class AutoSortListener implements Listener {
 							// default of 2 in place and gives no message.
 							if (pInt > 0 && pInt < 5) priority = pInt;
 						} else if (opt.startsWith("D:")) {
-							String dStr = opt.split(":")[1];
+							String dStr = opt.split(":", -1)[1];
 							dir = getBlockFace(dStr);
 							if (dir == null) {
 								event.setCancelled(true);
@@ -209,8 +209,8 @@ public class AutoSortListener implements Listener {
 				String[] opts = lines[3].toUpperCase().split(" ");
 				for (String opt : opts) {
 					if (opt.startsWith("D:")) {
-						String dStr = opt.split(":")[1];
-						dir = getBlockFace(dStr);
+						String dStr = opt.split(":", -1)[1];
+						if (getBlockFace(dStr) != null) dir = getBlockFace(dStr);
 					}
 				}
 			}
@@ -236,8 +236,8 @@ public class AutoSortListener implements Listener {
 							String[] opts = lines[3].toUpperCase().split(" ");
 							for (String opt : opts) {
 								if (opt.startsWith("D:")) {
-									String dStr = opt.split(":")[1];
-									dir = getBlockFace(dStr);
+									String dStr = opt.split(":", -1)[1];
+									if (getBlockFace(dStr) != null) dir = getBlockFace(dStr);
 								}
 							}
 						}
@@ -582,10 +582,10 @@ public class AutoSortListener implements Listener {
 			return false;
 		NumberFormat formatter = NumberFormat.getIntegerInstance();
 		ParsePosition pos = new ParsePosition(0);
-		formatter.parse(str, pos);
-		// The text counts as numeric only if the parser used all of it. For example, "12a" stops
-		// at index 2 and is refused.
-		return str.length() == pos.getIndex();
+		Number num = formatter.parse(str, pos);
+		// The text counts as numeric only if the parser used all of it and the number fits an int.
+		// For example, "12a" stops at index 2 and is refused.
+		return str.length() == pos.getIndex() && num.longValue() == num.intValue();
 	}
 	
 	private void addChestOrCreateNetwork(SignChangeEvent event, String netName, Block chest, Block sign, String mat, int priority) {

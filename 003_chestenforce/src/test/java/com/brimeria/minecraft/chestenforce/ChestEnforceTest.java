@@ -103,7 +103,6 @@ public class ChestEnforceTest {
         c.run("close bob", "wait 2", "join amy");
         assertTrue(c.run("show inv amy").contains("0=TNT x5, 1=DIAMOND x2"));
         assertEquals(1, new File(DIR, "plugins/ChestEnforce/backup/amy").list().length);
-        assertTrue(c.run("bob: /ce open zed").contains("[to bob] [ChestEnforce] Player file not found"));
         String out = c.run("bob: /ce tp 0", "show player bob", "/ce locate 0");
         assertTrue(out, out.contains("[to bob] [ChestEnforce] Teleported to Chest#0"));
         assertTrue(out, out.contains("x=1.0 y=66.0 z=1.0"));

@@ -1,5 +1,6 @@
 package com.brimeria.minecraft.tsgmod;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,13 +44,12 @@ public class Sponsor {
 	
 	public static void queuePurchase(Player sender, Player reciever){
 		ItemStack item = sender.getItemInHand();
-		int i = 0;
 		// Each key takes the held item's durability so worn tools can match in the containsKey
-		// below.
-		for(ItemStack t : priceTable.keySet()){
+		// below. A key leaves the map before it changes, so it is stored again under its new hash.
+		for(ItemStack t : new ArrayList<ItemStack>(priceTable.keySet())){
+			Integer price = priceTable.remove(t);
 			t.setDurability(item.getDurability());
-			priceTable.put(t, (Integer)priceTable.values().toArray()[i]);
-			i++;
+			priceTable.put(t, price);
 		}
 		if(priceTable.containsKey(item)){
 			sender.sendMessage("Buying a "+ item +" for " + reciever.getDisplayName() + " costs " + priceTable.get(item) + " gold. Are you sure? Type " + ChatColor.DARK_RED + "/tsg yes " + ChatColor.WHITE+ "to confirm!");
@@ -61,17 +61,19 @@ public class Sponsor {
 
 	/**
 	 * Uses the item in hand at confirm time, not the one shown when queued. The gold needed is the
-	 * price as a stack amount, e.g. 32 ingots for a diamond.
+	 * price in ingots, e.g. 32 for a diamond, taken from any of the sender's stacks. A copy of the
+	 * held item is sent, since the held stack itself is emptied.
 	 */
 	public static void makePurchase(Player sender){
 		Player reciever = pending.get(sender);
-		ItemStack item = sender.getItemInHand();
+		ItemStack item = sender.getItemInHand().clone();
 		ItemStack gold = new ItemStack(Material.GOLD_INGOT);
-		if(priceTable.containsKey(item)){
+		if(reciever != null && priceTable.containsKey(item)){
 			gold.setAmount(priceTable.get(item));
-			if(sender.getInventory().contains(gold)){
+			if(sender.getInventory().containsAtLeast(gold, gold.getAmount())){
 				sender.getItemInHand().setAmount(0);
-				sender.getInventory().remove(gold);
+				sender.getInventory().removeItem(gold);
+				pending.remove(sender);
 				sender.sendMessage("Gift Given!");
 				deliverGift(reciever, item);
 				reciever.sendMessage("Gift Recieved!");

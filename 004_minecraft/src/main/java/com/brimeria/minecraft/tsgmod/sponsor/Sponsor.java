@@ -2,6 +2,7 @@ package com.brimeria.minecraft.tsgmod.sponsor;
 
 import com.brimeria.minecraft.tsgmod.Main;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,11 +41,13 @@ public class Sponsor
     public static void queuePurchase(Player sender, Player reciever)
     {
         ItemStack item = sender.getItemInHand();
-        for (ItemStack t : priceTable.keySet())
+        for (ItemStack t : new ArrayList<ItemStack>(priceTable.keySet()))
         {
             // Copies the held item's durability onto every key, so damage does not stop the match.
+            // The key leaves the map before it changes, so it is stored again under its new hash.
+            Integer price = priceTable.remove(t);
             t.setDurability(item.getDurability());
-            priceTable.put(t, priceTable.get(t));
+            priceTable.put(t, price);
         }
         if (priceTable.containsKey(item))
         {
@@ -63,17 +66,20 @@ public class Sponsor
     public static void makePurchase(Player sender)
     {
         Player reciever = pending.get(sender);
-        // The item is read again at confirmation, so the price is for whatever is held then.
-        ItemStack item = sender.getItemInHand();
-        if (priceTable.containsKey(item))
+        // The item is read again at confirmation, so the price is for whatever is held then. A
+        // copy is sent, since the held stack itself is emptied.
+        ItemStack item = sender.getItemInHand().clone();
+        if (reciever != null && priceTable.containsKey(item))
         {
             ItemStack gold = new ItemStack(Material.GOLD_INGOT);
-            // Price is a count of gold ingots, for example 96 for an iron sword.
+            // Price is a count of gold ingots, for example 96 for an iron sword, taken from any
+            // of the sender's stacks.
             gold.setAmount(priceTable.get(item));
-            if (sender.getInventory().contains(gold))
+            if (sender.getInventory().containsAtLeast(gold, gold.getAmount()))
             {
                 sender.getItemInHand().setAmount(0);
-                sender.getInventory().remove(gold);
+                sender.getInventory().removeItem(gold);
+                pending.remove(sender);
                 sender.sendMessage("Gift Given!");
                 deliverGift(reciever, item);
                 reciever.sendMessage("Gift Recieved!");

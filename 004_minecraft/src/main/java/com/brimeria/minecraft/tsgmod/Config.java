@@ -146,19 +146,19 @@ public class Config
         
         try
         {
-            // A missing section or a non-integer value ends loading here silently, keeping
-            // whatever was read so far.
+            // A missing section ends loading here silently. A value that is not a number reads
+            // as 0, so the players after it are still loaded.
             grabData = leaderYML.getConfigurationSection("leaders");
             Map<String, Object> leader = grabData.getValues(false);
             for (String pName : leader.keySet())
             {
             	// The file may hold either sign; both load as negative, e.g. 5 and -5 both become
             	// -5.
-            	if (((Integer) leader.get(pName)) > 0)
+            	if (grabData.getInt(pName) > 0)
             	{
-            		leaders.put(pName, -((Integer) leader.get(pName)));
+            		leaders.put(pName, -grabData.getInt(pName));
             	}else{
-            		leaders.put(pName, ((Integer) leader.get(pName)));
+            		leaders.put(pName, grabData.getInt(pName));
             	}
             	
             }
@@ -172,11 +172,11 @@ public class Config
             Map<String, Object> pointPlayer = pointsSection.getValues(false);
             for (String pName : pointPlayer.keySet())
             {
-            	if (((Integer) pointPlayer.get(pName)) > 0)
+            	if (pointsSection.getInt(pName) > 0)
             	{
-            		points.put(pName, -((Integer) pointPlayer.get(pName)));
+            		points.put(pName, -pointsSection.getInt(pName));
             	}else{
-            		points.put(pName, ((Integer) pointPlayer.get(pName)));
+            		points.put(pName, pointsSection.getInt(pName));
             	}
             }
             points = sortHashMapByValuesD(points);
@@ -253,7 +253,7 @@ public class Config
 			}catch (NullPointerException e){updateConfig();}
 		}
 		
-		// A value that is not a numeric string falls back to 200.
+		// A value that is not a whole number, as a number or as text, falls back to 200.
 		try
 		{
 			for (String s :  gmData.keySet())
@@ -262,7 +262,7 @@ public class Config
 				{
 					try
 					{
-						lightningStrikes= Integer.parseInt((String) gmData.get(s));
+						lightningStrikes= Integer.parseInt(gmData.get(s).toString());
 					}catch (Exception e){lightningStrikes = 200;}
 					
 				}
@@ -270,7 +270,7 @@ public class Config
 				{
 					try
 					{
-						explosions = Integer.parseInt((String) gmData.get(s));
+						explosions = Integer.parseInt(gmData.get(s).toString());
 					}catch (Exception e){explosions = 200;}
 					
 				}
@@ -278,7 +278,7 @@ public class Config
 				{
 					try
 					{
-						fires = Integer.parseInt((String) gmData.get(s));
+						fires = Integer.parseInt(gmData.get(s).toString());
 					}catch (Exception e){fires = 200;}
 					
 				}
@@ -385,7 +385,7 @@ public class Config
         		{
         			arenaMultiplier = 150;
         		}
-        		if (data.get(s).toString().equalsIgnoreCase("small"))
+        		if (data.get(s).toString().equalsIgnoreCase("medium"))
         		{
         			arenaMultiplier = 100;
         		}
@@ -408,7 +408,7 @@ public class Config
         	{
         		try
         		{
-        			statsPort = (Integer) data.get(s);
+        			statsPort = Integer.parseInt(data.get(s).toString());
         		}catch(NumberFormatException e){statsPort = 1337;}
         	}
         	if (s.equalsIgnoreCase("sponsor_money_item"))

@@ -80,10 +80,10 @@ public class YMLReader {
             grabData = leaderYML.getConfigurationSection("leaders");
             Map<String, Object> leader = grabData.getValues(false);
             for(String pName : leader.keySet())
-                if(((Integer) leader.get(pName)) > 0) 
-                    leaders.put(pName, -((Integer) leader.get(pName)));
+                if(grabData.getInt(pName) > 0) 
+                    leaders.put(pName, -grabData.getInt(pName));
                 else 
-                    leaders.put(pName, ((Integer) leader.get(pName)));
+                    leaders.put(pName, grabData.getInt(pName));
             
             leaders = sortHashMapByValuesD(leaders);
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class YMLReader {
             if(s.equalsIgnoreCase("award_prizes") && data.get(s).toString().equalsIgnoreCase("false")) Main.awardPrize = false;
             
             //wipeplayer
-            if(s.equalsIgnoreCase("clearplayerinventory") && data.get(s).toString().equalsIgnoreCase("false")) Main.wipePlayer = true;
+            if(s.equalsIgnoreCase("clearplayerinventory") && data.get(s).toString().equalsIgnoreCase("false")) Main.wipePlayer = false;
             
             //can build
             if(s.equalsIgnoreCase("can_build") && data.get(s).toString().equalsIgnoreCase("true")) Main.canBuild = true;

@@ -234,7 +234,11 @@ public class TCGPlayer implements Serializable {
             PartyAPI.addToParty(player, mcMMOParty);
         }
         
-        player.setExp(xP);
+        // xP is the total experience, so the level and the bar are built again from it.
+        player.setTotalExperience(0);
+        player.setLevel(0);
+        player.setExp(0);
+        player.giveExp(xP);
         player.setGameMode(gameMode);
         // Inventory and armor are emptied first, so nothing from the game remains when a saved
         // array is null.
@@ -267,7 +271,7 @@ public class TCGPlayer implements Serializable {
             
         }
         
-        File offPlayer = new File(Main.plugin.getDataFolder(), "/offlineplayers/" + player.getName() + ".tcgplayer");
+        File offPlayer = new File(Main.plugin.getDataFolder(), "/players/" + player.getName() + ".tcgplayer");
         
         if (offPlayer.exists())
         {

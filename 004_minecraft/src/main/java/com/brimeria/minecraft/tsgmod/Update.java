@@ -22,12 +22,12 @@ public class Update {
     }
     static void checkForUpdate() {
         try {
-            File upDir = new File(Main.plugin.getDataFolder(), "\\update");
+            File upDir = new File(Main.plugin.getDataFolder(), "/update");
             
             if(!upDir.exists()) upDir.mkdir();
             
-            File fT = new File(Main.plugin.getDataFolder() + "\\update\\version.txt");
-            File fP = new File(Main.plugin.getDataFolder() + "\\update");
+            File fT = new File(Main.plugin.getDataFolder() + "/update/version.txt");
+            File fP = new File(Main.plugin.getDataFolder() + "/update");
             
 
             if (!fP.exists()) { fP.mkdirs();
@@ -38,10 +38,10 @@ public class Update {
             }
             URL upCheckFile = new URL("http://updates.example/tsgmod/update/version.txt");
             ReadableByteChannel rbc = Channels.newChannel(upCheckFile.openStream());
-            FileOutputStream fos = new FileOutputStream(Main.plugin.getDataFolder() + "\\update\\version.txt");
+            FileOutputStream fos = new FileOutputStream(Main.plugin.getDataFolder() + "/update/version.txt");
             fos.getChannel().transferFrom(rbc, 0, 16777216);
             fos.close();
-            BufferedReader br = new BufferedReader(new FileReader(Main.plugin.getDataFolder() + "\\update\\version.txt"));
+            BufferedReader br = new BufferedReader(new FileReader(Main.plugin.getDataFolder() + "/update/version.txt"));
             String line = br.readLine();
             ver = Main.plugin.getDescription().getVersion().replace('.', ' ').replaceAll(" ", "");
             if (Integer.parseInt(line) > Integer.parseInt(ver)) {
@@ -58,7 +58,7 @@ public class Update {
         try {
             URL jar = new URL("http://updates.example/tsgmod/update/TSGMod.jar");
             ReadableByteChannel rbc = Channels.newChannel(jar.openStream());
-            FileOutputStream fos = new FileOutputStream(Main.plugin.getDataFolder() + "\\update\\TSGMod.jar");
+            FileOutputStream fos = new FileOutputStream(Main.plugin.getDataFolder() + "/update/TSGMod.jar");
             fos.getChannel().transferFrom(rbc, 0, 16777216);
             fos.close();
             return true;

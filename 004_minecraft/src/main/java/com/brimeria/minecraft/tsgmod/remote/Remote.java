@@ -22,6 +22,7 @@ public class Remote {
             serverSocket = new ServerSocket(1337);
         } catch (IOException e) {
             System.out.println("Could not listen on port: 1337");
+            return;
         }
         Runnable r = new Runnable() {
             @Override
@@ -30,6 +31,8 @@ public class Remote {
                     String command;
                     String modifier;
                     String modifier2 = null;
+                    // One task serves the clients one after another until the socket is closed.
+                    while(!serverSocket.isClosed()) {
                     try {
                     clientSocket = serverSocket.accept();
                     BufferedReader in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
@@ -51,8 +54,11 @@ public class Remote {
                                 if(modifier.equalsIgnoreCase("explosion")) GameMaker.explosiveDestroy();
                                 if(modifier.equalsIgnoreCase("forrestfire")) GameMaker.forrestFire();
                                 if(modifier.equalsIgnoreCase("mines") && modifier2 != null) {
-                                    int c = Integer.parseInt(modifier2);
-                                    GameMaker.createGameMines(c);
+                                    try {
+                                        GameMaker.createGameMines(Integer.parseInt(modifier2));
+                                    } catch(NumberFormatException e) {
+                                        // a count that is not a number is ignored, like a line without a pair
+                                    }
                                 }
                                 if(modifier.equalsIgnoreCase("night")) GameMaker.setNight();
                                 if(modifier.equalsIgnoreCase("paranoid")) GameMaker.makeParanoid();
@@ -63,15 +69,17 @@ public class Remote {
                         }
                     }
                     
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // any failure ends this client only; the loop goes on to the next
                     System.out.println("Accept failed: 1337");
                     e.printStackTrace();
                 }
+                    }
                 
                 
             }
         };
-        Bukkit.getScheduler().scheduleAsyncRepeatingTask(Main.plugin, r, 1, 1);
+        Bukkit.getScheduler().scheduleAsyncDelayedTask(Main.plugin, r, 1);
         System.out.println("[TSGMod] Server Started on Port 1337!");
     }
 }

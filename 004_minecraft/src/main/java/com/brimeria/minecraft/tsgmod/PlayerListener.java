@@ -64,7 +64,7 @@ public class PlayerListener implements Listener {
 			}
 		}
 		// A participant's chat is cancelled and re-sent only to the sender, to every
-		// non-participant, and to players within 30 blocks, who also get a direction tag.
+		// non-participant, and to participants within 30 blocks, who also get a direction tag.
 		if((Main.begun && Main.participants.contains(event.getPlayer()))){
 			ChatColor c = Main.playerColor.get(event.getPlayer());
 			Player pe = event.getPlayer();
@@ -77,7 +77,7 @@ public class PlayerListener implements Listener {
 			}
 			List<Entity> nearby = event.getPlayer().getNearbyEntities(30,30,30);
 			for(Entity e : nearby){
-				if(e.getType() == event.getPlayer().getType()){
+				if(e.getType() == event.getPlayer().getType() && Main.participants.contains(e)){
 					String dir = "[?]";
 					// Offsets are sender minus listener, so the tag shows where the sender is from
 					// the listener (+z is south, +x is east). Later tests overwrite earlier ones,
@@ -126,15 +126,17 @@ public class PlayerListener implements Listener {
 				if(Math.abs(x) > Main.gameRadius){
 					if(x<0){
 						event.getPlayer().teleport(new Location(Main.gameWorld, -Main.gameRadius,y,z,yaw,pitch));
+						x = (int) -Main.gameRadius;
 					}else{
 						event.getPlayer().teleport(new Location(Main.gameWorld, Main.gameRadius,y,z,yaw,pitch));
+						x = (int) Main.gameRadius;
 					}
 				}
 				if(Math.abs(z) > Main.gameRadius){
 					if(z < 0){
-						event.getPlayer().teleport(new Location(Main.gameWorld, x,y,-Main.gameRadius));
+						event.getPlayer().teleport(new Location(Main.gameWorld, x,y,-Main.gameRadius,yaw,pitch));
 					}else{
-						event.getPlayer().teleport(new Location(Main.gameWorld, x,y,Main.gameRadius));
+						event.getPlayer().teleport(new Location(Main.gameWorld, x,y,Main.gameRadius,yaw,pitch));
 					}
 				}
 			}
@@ -149,10 +151,11 @@ public class PlayerListener implements Listener {
 
 		try{
 			// Each mine within 5 blocks makes its own explosion, so two close mines give two
-			// blasts.
+			// blasts. A mine that went off is taken away.
 			if(Main.begun && (GameMaker.tnts.size() > 0 && event.getPlayer().getWorld() == Main.gameWorld)){
-				for(Location l : GameMaker.tnts){
+				for(Location l : new ArrayList<Location>(GameMaker.tnts)){
 					if(event.getPlayer().getLocation().distance(l) < 5){
+						GameMaker.tnts.remove(l);
 						Main.gameWorld.createExplosion(event.getPlayer().getLocation(), 5.0f);
 						event.getPlayer().sendMessage("You stepped on a mine!");
 					}

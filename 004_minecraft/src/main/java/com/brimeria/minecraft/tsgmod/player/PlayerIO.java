@@ -26,14 +26,11 @@ public class PlayerIO {
 		// come back on restore.
 		TSGPlayerData tD = new TSGPlayerData(t.invContents, t.armorContents, t.originalLocation, t.name, t.xpLevel);
 		
-		try {
-			// The file is named after the player, so a new backup for the same name overwrites the
-			// old one, and restore(String) reads this same path.
-			FileOutputStream fileOut = new FileOutputStream(TSGMod.plugin.getDataFolder() + "/playerBackups/" + t.name + ".pb");
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+		// The file is named after the player, so a new backup for the same name overwrites the
+		// old one, and restore(String) reads this same path.
+		try (FileOutputStream fileOut = new FileOutputStream(TSGMod.plugin.getDataFolder() + "/playerBackups/" + t.name + ".pb");
+				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			out.writeObject(tD);
-			out.close();
-			fileOut.close();
 		} catch (IOException i) {
 			i.printStackTrace();
 		}
@@ -46,12 +43,9 @@ public class PlayerIO {
 		TSGPlayer t = TSGPlayer.getPlayerByName(playerName);
 		TSGPlayerData tD = new TSGPlayerData(t.invContents, t.armorContents, t.originalLocation, t.name, t.xpLevel);
 		
-		try {
-			FileOutputStream fileOut = new FileOutputStream(TSGMod.plugin.getDataFolder() + "/playerBackups/" + t.name + ".pb");
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+		try (FileOutputStream fileOut = new FileOutputStream(TSGMod.plugin.getDataFolder() + "/playerBackups/" + t.name + ".pb");
+				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			out.writeObject(tD);
-			out.close();
-			fileOut.close();
 		} catch (IOException i) {
 			i.printStackTrace();
 		}
@@ -65,9 +59,8 @@ public class PlayerIO {
 		
 		File f = new File(TSGMod.plugin.getDataFolder() + "/playerBackups/" + playerName + ".pb");
 		
-		try {
-			FileInputStream fileIn = new FileInputStream(f);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(f);
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			TSGPlayerData tD = (TSGPlayerData) in.readObject();
 			
 			TSGPlayer tP = new TSGPlayer(tD.playerName);
@@ -78,9 +71,6 @@ public class PlayerIO {
 			tP.xpLevel = tD.xpLevel;
 			
 			tP.restore();
-			
-			in.close();
-			fileIn.close();
 			
 		} catch (IOException i) {
 			i.printStackTrace();

@@ -102,11 +102,13 @@ public class Server extends Thread {
                 output.writeBytes(data); // Send all our data including basic header.
             } catch (Exception e) {
                 // Nothing is sent if the page can't be read.
+                System.out.println("\nError:" + e.getMessage());
             }
             // No length header is sent, so closing the stream is what ends the response for the
             // client.
             output.close();
-            requestedfile.close();
+            if (requestedfile != null)
+                requestedfile.close();
         } catch (Exception t) {
         }
     }

@@ -1,6 +1,7 @@
 package com.brimeria.minecraft.tsgmod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -20,6 +22,10 @@ public class Job1EnableTest extends Stand {
 		// The bundled config sends the ip report to 127.0.0.1:1338.
 		try (ServerSocket ip = new ServerSocket(1338, 1, InetAddress.getByName("127.0.0.1"))) {
 			ip.setSoTimeout(10000);
+			// a world listed as not deleted, still on disk
+			new File(tmp.getRoot(), "old/region").mkdirs();
+			new File(tmp.getRoot(), "plugins/TSGMod").mkdirs();
+			Files.writeString(new File(tmp.getRoot(), "plugins/TSGMod/undeletedWorlds.txt").toPath(), "old\n");
 			out = start("join bob", "place bob furnace 5 65 5", "put 5 65 5 gold_boots");
 			try (Socket s = ip.accept()) {
 				assertEquals(":25565", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
@@ -30,7 +36,8 @@ public class Job1EnableTest extends Stand {
 		File data = new File(tmp.getRoot(), "plugins/TSGMod");
 		assertTrue(new File(data, "config.yml").exists() && new File(data, "prizes.yml").exists());
 		assertNotNull(TSGMod.economy);
-		out = run("smelt 5 65 5", "show chest 5 65 5");
+		out = run("smelt 5 65 5", "show chest 5 65 5", "wait 0.2");
+		assertFalse(new File(tmp.getRoot(), "old").exists() || new File(data, "undeletedWorlds.txt").exists());
 		assertTrue(out, out.contains("[console] FURNACE: 2=GOLD_INGOT x3"));
 
 		new File(data, "config.yml").delete();

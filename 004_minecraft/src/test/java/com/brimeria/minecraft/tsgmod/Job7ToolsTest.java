@@ -4,9 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
@@ -72,6 +76,10 @@ public class Job7ToolsTest extends Stand {
 		run("/tsg delworld nope");
 		stop();
 		assertTrue(signs().contains("world:3.0:65.0:3.0:"));
+		// a saved sign in a world that is gone comes first in the file
+		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(new File(tmp.getRoot(), "plugins/TSGMod/signs/HGSigns.signs")))) {
+			o.writeObject(new ArrayList<>(List.of("gone:1.0:65.0:1.0:", "world:3.0:65.0:3.0:")));
+		}
 
 		// after a restart (the world keeps its sign block) the leaders and the HG sign are back
 		out = restart("join bob", "sign bob 3 65 3 [TSG]|Join : HG||", "load " + CLASSES, "/tsg leaders", "/tsg start hg 13",

@@ -19,6 +19,7 @@ public class SignUpdater {
 
 	public static void addLeader(String leader) {
 		for (Location l : HGSigns) {
+			if (!(l.getBlock().getState() instanceof Sign)) continue;
 			Sign sign = (Sign) l.getBlock().getState();
 			sign.setLine(2, ChatColor.DARK_RED + leader);
 			sign.update();
@@ -31,6 +32,7 @@ public class SignUpdater {
 	public static void blank(String type) {
 		if (type.equalsIgnoreCase("HG")) {
 			for (Location l : HGSigns) {
+				if (!(l.getBlock().getState() instanceof Sign)) continue;
 				Sign sign = (Sign) l.getBlock().getState();
 				sign.setLine(3, "");
 				sign.update();
@@ -41,6 +43,7 @@ public class SignUpdater {
 
 	public static void cleanup() {
 		for (Location l : HGSigns) {
+			if (!(l.getBlock().getState() instanceof Sign)) continue;
 			Sign sign = (Sign) l.getBlock().getState();
 			sign.setLine(3, "");
 			sign.update();
@@ -54,7 +57,7 @@ public class SignUpdater {
 			// leaves no extra piece, because split drops trailing empty strings.
 			Location l = new Location(Bukkit.getWorld(s.split(":")[0]), Double.valueOf(s.split(":")[1]), Double.valueOf(s.split(":")[2]),
 					Double.valueOf(s.split(":")[3]));
-			if (l.getBlock().getState() instanceof Sign) {
+			if (l.getWorld() != null && l.getBlock().getState() instanceof Sign) {
 				HGSigns.add(l);
 			}
 		}
@@ -66,9 +69,8 @@ public class SignUpdater {
 	public static void load() {
 		File HGFile = new File(TSGMod.plugin.getDataFolder() + "/signs/HGSigns.signs");
 		if (HGFile.exists()) {
-			try {
-				java.io.FileInputStream fis = new java.io.FileInputStream(HGFile);
-				java.io.ObjectInputStream in = new java.io.ObjectInputStream(fis);
+			try (java.io.FileInputStream fis = new java.io.FileInputStream(HGFile);
+					java.io.ObjectInputStream in = new java.io.ObjectInputStream(fis)) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> HGLocs = (ArrayList<String>) in.readObject();
 				in.close();

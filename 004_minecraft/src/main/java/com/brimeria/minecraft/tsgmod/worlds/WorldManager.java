@@ -71,9 +71,13 @@ public class WorldManager {
 				
 				in.close();
 				// The list is removed before the names are tried, so a name that fails again goes
-				// into a new list for the next start, not into the one being read.
+				// into a new list for the next start, not into the one being read. A listed world is
+				// not loaded at start, so one whose folder is still there is loaded to be deleted.
 				list.delete();
-				for (String name : names) deleteWorld(name);
+				for (String name : names) {
+					if (Bukkit.getWorld(name) == null && new File(Bukkit.getServer().getWorldContainer(), name).isDirectory()) Bukkit.createWorld(new WorldCreator(name));
+					deleteWorld(name);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -103,17 +107,20 @@ public class WorldManager {
 			try {
 				final File worldDir = Bukkit.getWorld(name).getWorldFolder();
 				// The folder is deleted one tick later, after the unload has finished. If the
-				// unload returns false, nothing is deleted and the name is not added to the retry
+				// unload returns false, or the folder is not gone, the name is added to the retry
 				// list.
 				if (Bukkit.unloadWorld(name, true)) Bukkit.getScheduler().scheduleSyncDelayedTask(TSGMod.plugin, new Runnable() {
 					public void run() {
 						try {
 							FileActions.deleteDir(worldDir);
+							if (worldDir.exists()) addWorldToList(name);
 						} catch (Exception e) {
 							e.printStackTrace();
+							addWorldToList(name);
 						}
 					}
 				});
+				else addWorldToList(name);
 			} catch(NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -132,8 +139,8 @@ public class WorldManager {
 	 */
 	public static World getWorld() {
 		
-		File worldFolder = new File("GameWorld");
-		if(worldFolder.exists()) worldFolder.delete();
+		File worldFolder = new File(Bukkit.getServer().getWorldContainer(), "GameWorld");
+		if(worldFolder.exists()) FileActions.deleteDir(worldFolder);
 		try {
 			File zipLoc = new File(TSGMod.plugin.getDataFolder()+"/world.zip");
 			

@@ -70,19 +70,19 @@ public class Config {
 		// "small", "medium" and "large" (any case) map to 50, 100 and 150. Any other value keeps
 		// the previous multiplier, which starts at 100.
 		String arenaSize = config.getString("arena_size");
-		if (arenaSize.equalsIgnoreCase("small")) {
+		if ("small".equalsIgnoreCase(arenaSize)) {
 			arenaMultiplier = 50;
 		}
-		if (arenaSize.equalsIgnoreCase("medium")) {
+		if ("medium".equalsIgnoreCase(arenaSize)) {
 			arenaMultiplier = 100;
 		}
-		if (arenaSize.equalsIgnoreCase("large")) {
+		if ("large".equalsIgnoreCase(arenaSize)) {
 			arenaMultiplier = 150;
 		}
 		useEconomy = config.getBoolean("use_economy");
 		// The sponsor item may be given as a numeric id or a material name; gold ingots otherwise.
 		try {
-			purchaseItem = Material.getMaterial(config.getInt("sponsor_money_item"));
+			purchaseItem = Material.getMaterial(Integer.parseInt(config.getString("sponsor_money_item")));
 		} catch (NumberFormatException e) {
 			purchaseItem = null;
 		}

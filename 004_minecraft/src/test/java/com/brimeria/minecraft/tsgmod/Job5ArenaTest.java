@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brimeria.minecraft.tsgmod.player.Leaderboard;
+import com.brimeria.minecraft.tsgmod.util.Schematic;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.Bukkit;
@@ -29,14 +31,21 @@ public class Job5ArenaTest extends Stand {
 	@Test
 	public void arenaAndGameRules() throws Exception {
 		start("join bob", "join amy", "join dan", "join cat");
+		// a one-block cornucopia of a block id above 127
+		Schematic s = new Schematic();
+		s.width = s.height = s.length = 1;
+		s.blocks = new byte[] { (byte) Material.EMERALD_BLOCK.getId() };
+		s.data = new byte[1];
+		s.entities = s.tileEntities = new ArrayList<>();
+		s.save("cornucopiaSmall");
 		String out = run("/tsg start hg 1", "bob: /tsg join", "amy: /tsg join", "dan: /tsg join", "wait 2");
 		assertTrue(out, out.contains("[broadcast] Starting the games - doing preliminary building!"));
 		World w = Bukkit.getWorld("GameWorld");
 		Location c = TSGMod.plugin.gM.getGame().getCenter();
 		int cx = c.getBlockX(), cz = c.getBlockZ();
 		// spawn disc, gold star, iron cross and ring, small cornucopia chests
-		out = run("show block " + at(0, 0, 0), "show block " + at(3, 0, 7), "show chest " + at(3, 1, 0), "show chest " + at(4, 1, 4));
-		assertTrue(out, out.contains("IRON_BLOCK:0") && out.contains("GRASS:0"));
+		out = run("show block " + at(0, 1, 0), "show block " + at(0, 0, 0), "show block " + at(3, 0, 7), "show chest " + at(3, 1, 0), "show chest " + at(4, 1, 4));
+		assertTrue(out, out.contains("EMERALD_BLOCK:0") && out.contains("IRON_BLOCK:0") && out.contains("GRASS:0"));
 		assertTrue(out, out.split("\\[console\\] CHEST: ").length == 3);
 		assertTrue(count(w, Material.GOLD_BLOCK, cx - 14, cx + 14, 64, 64, cz - 14, cz + 14) > 20);
 		assertTrue(count(w, Material.IRON_BLOCK, cx - 14, cx + 14, 64, 64, cz - 14, cz + 14) > 60);

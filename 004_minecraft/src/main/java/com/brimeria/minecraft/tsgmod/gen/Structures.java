@@ -402,7 +402,7 @@ public class Structures
 		// array is read with the same index.
 		for(int i = 0; i < schem.blocks.length; i++)
 		{
-			byte id = schem.blocks[i];
+			int id = schem.blocks[i] & 0xFF;
 			byte data = schem.data[i];
 			
 			// Chests become bountiful chests, sponges mark sparse chests
@@ -410,7 +410,7 @@ public class Structures
 				Structures.bountifulChest(loc.clone().add(x,y,z));
 			else if(id == Material.SPONGE.getId())
 				Structures.sparseChest(loc.clone().add(x,y,z));
-			else if(id != Material.WOOD_DOOR.getId() && id != Material.LADDER.getId() && id != Material.TORCH.getId())
+			else if(id != Material.WOODEN_DOOR.getId() && id != Material.LADDER.getId() && id != Material.TORCH.getId())
 			{
 				Block b = loc.clone().add(x,y,z).getBlock();
 				// The first pass applies physics. Doors, ladders and torches are held back because
@@ -437,10 +437,10 @@ public class Structures
 		z = 0;
 		for(int i = 0; i < schem.blocks.length; i++)
 		{
-			byte id = schem.blocks[i];
+			int id = schem.blocks[i] & 0xFF;
 			byte data = schem.data[i];
 			
-			if(id == Material.WOOD_DOOR.getId() || id == Material.LADDER.getId() || id == Material.TORCH.getId())
+			if(id == Material.WOODEN_DOOR.getId() || id == Material.LADDER.getId() || id == Material.TORCH.getId())
 			{
 				Block b = loc.clone().add(x,y,z).getBlock();
 				// These are placed without physics, so no support check removes them as they are

@@ -77,9 +77,8 @@ public class Schematic {
 	 * printed and the file may be left partly written.
 	 */
 	public void save(String filename) {
-		try {
-			File f = new File(TSGMod.plugin.getDataFolder(), filename + ".schematic");
-			FileOutputStream fos = new FileOutputStream(f);
+		File f = new File(TSGMod.plugin.getDataFolder(), filename + ".schematic");
+		try (FileOutputStream fos = new FileOutputStream(f)) {
 
 			NBTOutputStream nbt = new NBTOutputStream(fos);
 			Map<String, Tag> tagCollection = new HashMap<String, Tag>();

@@ -15,13 +15,13 @@ public class SchematicOperations {
 	public static void placeFromSchematic(Location loc, Schematic schem) {
 		int x=0, y=0, z=0;
 		for(int i = 0; i < schem.blocks.length; i++) {
-			byte id = schem.blocks[i];
+			int id = schem.blocks[i] & 0xFF;
 			byte data = schem.data[i];
 			if(id == Material.CHEST.getId()) {
 				Structures.bountifulChest(loc.clone().add(x,y,z));
 			} else if (id == Material.SPONGE.getId()) {
 				Structures.sparseChest(loc.clone().add(x,y,z));
-			} else if (id != Material.WOOD_DOOR.getId() && id != Material.LADDER.getId() && id != Material.TORCH.getId() ) {
+			} else if (id != Material.WOODEN_DOOR.getId() && id != Material.LADDER.getId() && id != Material.TORCH.getId() ) {
 				Block b = loc.clone().add(x,y,z).getBlock();
 				b.setTypeIdAndData(id, data, true);
 			}
@@ -42,9 +42,9 @@ public class SchematicOperations {
 		// A second pass places doors, ladders and torches without physics, after the blocks they
 		// attach to already exist.
 		for(int i = 0; i < schem.blocks.length; i++) {
-			byte id = schem.blocks[i];
+			int id = schem.blocks[i] & 0xFF;
 			byte data = schem.data[i];
-			if(id == Material.WOOD_DOOR.getId() || id == Material.LADDER.getId() || id == Material.TORCH.getId() ) {
+			if(id == Material.WOODEN_DOOR.getId() || id == Material.LADDER.getId() || id == Material.TORCH.getId() ) {
 				Block b = loc.clone().add(x,y,z).getBlock();
 				b.setTypeIdAndData(id, data, false);
 			}

@@ -1,6 +1,9 @@
 package com.brimeria.minecraft.tsgmod.games;
 
+import com.brimeria.minecraft.tsgmod.TSGMod;
 import com.brimeria.minecraft.tsgmod.player.TSGPlayer;
+
+import org.bukkit.Bukkit;
 
 public class Countdown extends Thread {
 	Game game;
@@ -19,9 +22,14 @@ public class Countdown extends Thread {
 
 	public void runTimer() {
 		while (time > 0 && keepRunning) {
-			for (TSGPlayer p : game.getPlayers()) {
-				p.getPlayer().sendMessage("Starting in " + time + " seconds!");
-			}
+			final int left = time;
+			Bukkit.getScheduler().scheduleSyncDelayedTask(TSGMod.plugin, new Runnable() {
+				public void run() {
+					for (TSGPlayer p : game.getPlayers()) {
+						p.getPlayer().sendMessage("Starting in " + left + " seconds!");
+					}
+				}
+			});
 			try {
 				time--;
 				Thread.sleep(1000);
@@ -29,7 +37,11 @@ public class Countdown extends Thread {
 
 			}
 		}
-		try {if (keepRunning) game.releasePlayers();
+		try {Bukkit.getScheduler().scheduleSyncDelayedTask(TSGMod.plugin, new Runnable() {
+				public void run() {
+					if (keepRunning) game.releasePlayers();
+				}
+			});
 			this.finalize();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -72,7 +72,9 @@ public class Job5ArenaTest extends Stand {
 
 		out = run("time GameWorld 14000", "die dan", "wait 1.5");
 		assertTrue(out, out.contains("[broadcast] Today, dan has died!"));
-		out = run("wait 8.5");
+		// the next night announces no one again
+		out = run("time GameWorld 1000", "wait 1.5", "time GameWorld 14000", "wait 1.5", "wait 5.5");
+		assertFalse(out, out.contains("dan has died"));
 		assertTrue(out, out.contains("[broadcast] The Hunger Games have begun!"));
 		assertEquals(Material.AIR, tube.clone().add(1, 1, 0).getBlock().getType());
 	}

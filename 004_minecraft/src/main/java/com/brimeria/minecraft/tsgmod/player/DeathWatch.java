@@ -3,14 +3,14 @@ package com.brimeria.minecraft.tsgmod.player;
 import com.brimeria.minecraft.tsgmod.TSGMod;
 import com.brimeria.minecraft.tsgmod.games.Game;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class DeathWatch {
 	
-	private ArrayList<Player> dead = new ArrayList<Player>();
+	private CopyOnWriteArrayList<Player> dead = new CopyOnWriteArrayList<Player>();
 	private boolean night = false;
 	public boolean run = true;
 	
@@ -58,13 +58,14 @@ public class DeathWatch {
 	
 	/**
 	 * Broadcasts on a separate thread, one name per second, so the polling loop is never held up
-	 * by the pauses.
+	 * by the pauses. Each name is announced once, at the first nightfall after the death.
 	 */
 	private void announceDead () {
 		new Thread() {
 			public void run() {
 				for (Player p: dead) {
 					Bukkit.broadcastMessage("Today, " + p.getName() + " has died!");
+					dead.remove(p);
 					try {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {

@@ -23,6 +23,7 @@ public interface Player extends Entity, CommandSender, OfflinePlayer {
 	void setFoodLevel(int food);
 	void setExhaustion(float exhaustion);
 	void setSaturation(float saturation);
+	float getExp();
 	void setExp(float exp);
 	int getTotalExperience();
 	boolean getAllowFlight();

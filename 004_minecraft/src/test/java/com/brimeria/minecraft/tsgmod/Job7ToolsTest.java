@@ -60,12 +60,14 @@ public class Job7ToolsTest extends Stand {
 		assertTrue(out, out.contains("Won By: bob") && out.contains("[console] [TSG]|Join : HG|bob|\n"));
 		assertTrue(out, out.contains("[broadcast] Games ready to play once again!") && out.contains("cat world=world x=0.0 y=65.0 z=0.0"));
 
+		Bukkit.getPlayer("bob").setExp(0.5f);
 		out = run("/tsg start hg 30", "/tsg delworld GameWorld", "wait 0.2", "show worlds", "/tsg cleanup", "move bob 5 65 5",
-				"bob: /tsg store", "move bob 50 65 50", "bob: /tsg restore", "show player bob", "bob: /tsg list");
+				"bob: /tsg restore", "bob: /tsg store", "move bob 50 65 50", "bob: /tsg restore", "show player bob", "bob: /tsg list");
 		assertTrue(out, out.contains("[console] World GameWorld deleted!\n") && out.contains("[console] worlds: world\n"));
 		assertTrue(out, out.contains("[console] Cleanup complete!"));
 		assertTrue(out, out.contains("[to bob] Your inventory and location have been restored!"));
-		assertTrue(out, out.contains("bob world=world x=5.0 y=65.0 z=5.0 ") && out.contains("op=true"));
+		assertTrue(out, out.contains("bob world=world x=5.0 y=65.0 z=5.0 ") && out.contains("exp=0.5 op=true"));
+		assertTrue(out, out.contains("[to bob] You have nothing stored to restore!"));
 		assertFalse(out, out.contains("Exception"));
 		// deleted worlds leave the list, so nothing is left to retry; a world that is not there is
 		assertFalse(new File(tmp.getRoot(), "plugins/TSGMod/undeletedWorlds.txt").exists());

@@ -188,6 +188,10 @@ public class CommandHandler implements CommandExecutor {
 			if (arg1.equalsIgnoreCase("restore") && sender.hasPermission("tsg.restore")){
 				if (sender instanceof Player){
 					TSGPlayer player = TSGPlayer.getPlayerByName(sender.getName(), true);
+					if (player == null) {
+						sender.sendMessage("You have nothing stored to restore!");
+						return true;
+					}
 					player.restore(false);
 					player.remove();
 					sender.sendMessage("Your inventory and location have been restored!");

@@ -455,7 +455,7 @@ public class TSGPlayer implements Serializable
 	 */
 	public boolean store()
 	{
-		this.xpLevel = this.bukkitPlayer.getTotalExperience();
+		this.xpLevel = this.bukkitPlayer.getExp();
 		this.isOp = this.bukkitPlayer.isOp();
 		if (this.bukkitPlayer.getGameMode() == GameMode.CREATIVE)
 		{

@@ -149,6 +149,9 @@ public class CraftPlayer extends StandInEntity implements Player {
 	public void setSaturation(float saturation) { this.saturation = saturation; }
 
 	@Override
+	public float getExp() { return exp; }
+
+	@Override
 	public void setExp(float exp) { this.exp = exp; }
 
 	@Override

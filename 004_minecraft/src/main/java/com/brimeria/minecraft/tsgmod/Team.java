@@ -62,7 +62,11 @@ public class Team implements Serializable {
     
     public Team getTeam(int number)
     {
-        return teams.get(number);
+        for (Team team : teamNumbers.keySet())
+        {
+            if (teamNumbers.get(team) == number) return team;
+        }
+        return null;
     }
 
     public void addMember(Player player)

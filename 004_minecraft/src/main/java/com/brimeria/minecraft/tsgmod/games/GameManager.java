@@ -27,12 +27,14 @@ public class GameManager {
 				game = new HungerGames(timeToStart, world.getName(), gameNumber);
 			} else {
 				System.out.println("Could not create world!");
+				return false;
 			}
 		}
 		
 		if (type.equalsIgnoreCase("spleef")) {
 			if (game != null) { return false; }
 			World world = WorldManager.getWorld();
+			if (world == null) { System.out.println("Could not create world!"); return false; }
 			Spleef sF = new Spleef(timeToStart, world.getName(), gameNumber);
 			game = sF;
 		}

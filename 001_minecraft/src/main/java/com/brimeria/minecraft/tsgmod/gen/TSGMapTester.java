@@ -35,14 +35,15 @@ public class TSGMapTester extends JavaPlugin {
 		}
 		
 		if (player != null) {
-			// Toggles between the TSG world and the world named "world", landing at a fixed origin
-			// point with a fixed Y in each.
+			// Toggles between the TSG world and the world named "world", landing at the origin, on
+			// the ground of the TSG world or at a fixed Y in the other.
 			if (cmd.getName().equalsIgnoreCase("tsgtp")) {
 				Location loc = null;
 				if (player.getLocation().getWorld().getName().equalsIgnoreCase("TSG")) {
 					loc = new Location(getServer().getWorld("world"), 0.0, 70.0, 0.0);
 				} else {
-					loc = new Location(getServer().getWorld("TSG"), 0.0, 5.0, 0.0);
+					World tsg = getServer().getWorld("TSG");
+					loc = new Location(tsg, 0.0, tsg.getHighestBlockYAt(0, 0), 0.0);
 				}
 				player.teleport(loc);
 				player.sendMessage(ChatColor.GREEN + "Whoosh!");

@@ -44,7 +44,10 @@ public class TSGMapTesterTest {
 
 	@Test
 	public void job2TsgtpMovesPlayersBetweenWorldsButNotConsole() throws Exception {
-		has(c.run("join alice", "alice: /tsgtp", "show player alice"), "[to alice] Whoosh!", "alice world=TSG x=0.0 y=5.0 z=0.0");
+		// the player lands on the dome's grass, not inside it
+		String out = c.run("join alice", "alice: /tsgtp", "show player alice", "show top 0 0 TSG");
+		int top = Integer.parseInt(out.replaceAll("(?s).*top at 0,0: y=(\\d+) GRASS.*", "$1"));
+		has(out, "[to alice] Whoosh!", "alice world=TSG x=0.0 y=" + (top + 1) + ".0 z=0.0");
 		has(c.run("alice: /tsgtp", "show player alice"), "[to alice] Whoosh!", "alice world=world x=0.0 y=70.0 z=0.0");
 		has(c.run("/tsgtp"), "[console] Console can't use /tsgtp, silly!");
 	}

@@ -47,6 +47,14 @@ public class Inventory {
 
 	public synchronized boolean contains(Material m) { return !all(m).isEmpty(); }
 
+	/** Whether the stacks similar to this one hold at least this many items together. */
+	public synchronized boolean containsAtLeast(ItemStack item, int amount) {
+		for (ItemStack it : contents) {
+			if (item.isSimilar(it)) amount -= it.getAmount();
+		}
+		return amount <= 0;
+	}
+
 	public synchronized HashMap<Integer, ItemStack> all(Material m) {
 		HashMap<Integer, ItemStack> found = new HashMap<Integer, ItemStack>();
 		for (int i = 0; i < contents.length; i++) {
@@ -74,6 +82,28 @@ public class Inventory {
 					stack.setAmount(Math.min(amount, max));
 					contents[i] = stack;
 					amount -= stack.getAmount();
+				}
+			}
+			if (amount > 0) {
+				ItemStack rest = items[a].clone();
+				rest.setAmount(amount);
+				left.put(a, rest);
+			}
+		}
+		return left;
+	}
+
+	/** Takes each stack's amount from the similar stacks; returns what was not there, by argument index. */
+	public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int a = 0; a < items.length; a++) {
+			int amount = items[a].getAmount();
+			for (int i = 0; i < contents.length && amount > 0; i++) {
+				if (items[a].isSimilar(contents[i])) {
+					int taken = Math.min(amount, contents[i].getAmount());
+					contents[i].setAmount(contents[i].getAmount() - taken);
+					if (contents[i].getAmount() == 0) contents[i] = null;
+					amount -= taken;
 				}
 			}
 			if (amount > 0) {

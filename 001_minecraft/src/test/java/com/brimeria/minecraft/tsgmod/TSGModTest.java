@@ -11,11 +11,16 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.brimeria.minecraft.tsgmod.sponsor.Sponsor;
 
 import standin.Console;
 
@@ -202,5 +207,23 @@ public class TSGModTest {
 		String out = c.run("die carol", "time arena 13000", "wait 6", "show player alice");
 		has(out, "[to alice] carol has died this day.", "[to bob] carol has died this day.", "Explosion of power 4.0", "mode=SURVIVAL");
 		hasNot(c.run("wait 5"), "has died this day");
+	}
+
+	@Test
+	public void sponsorSendsTheHeldStackForItsPriceInGold() throws Exception {
+		new Sponsor();
+		Main.gameWorld = c.getServer().getWorld("world");
+		Player bob = c.getServer().getPlayerExact("bob"), carol = c.getServer().getPlayerExact("carol");
+		// a worn sword, then sixteen logs; the gold lies in two stacks
+		c.run("give bob iron_sword 1 5", "give bob gold_ingot 64", "give bob gold_ingot 64", "give bob log 16");
+		Sponsor.queuePurchase(bob, carol);
+		Sponsor.makePurchase(bob);
+		c.run("hold bob 3");
+		Sponsor.queuePurchase(bob, carol);
+		Sponsor.makePurchase(bob);
+		has(c.run("show inv bob"), "2=GOLD_INGOT x16");
+		List<String> gifts = new ArrayList<String>();
+		for (Entity e : Main.gameWorld.getEntities()) if (e instanceof Item) gifts.add(((Item) e).getItemStack().toString());
+		assertEquals("[ItemStack{IRON_SWORD x 1, damage 5}, ItemStack{LOG x 16}]", gifts.toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.brimeria.minecraft.tsgmod.sponsor;
 
 import com.brimeria.minecraft.tsgmod.Main;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,17 +43,15 @@ public class Sponsor {
 	//Qued transaction
 	public static void queuePurchase(Player sender, Player reciever){
 		ItemStack item = sender.getItemInHand();
-		int i = 0;
-		for(ItemStack key : priceTable.keySet()){
+		for(ItemStack key : new ArrayList<ItemStack>(priceTable.keySet())){
 			// Copies the held item's durability onto every key so the lookup below can match it.
+			// Each key is taken out before it changes and put back after, so its hash stays right.
+			Integer price = priceTable.remove(key);
 			key.setDurability(item.getDurability());
-			// Re-inserts each mutated key. This pairs keys with values by position, so it relies
-			// on keySet and values iterating in the same order.
-			priceTable.put(key, (Integer) priceTable.values().toArray()[i]);
-			i++;
+			priceTable.put(key, price);
 		}
-		if(priceTable.containsKey(item)){
-			sender.sendMessage("Buying a " + item + " for " + reciever.getDisplayName() + " costs " + priceTable.get(item) + " gold. " + "Are you sure? Type " + ChatColor.DARK_RED + "/tsg yes " + ChatColor.WHITE + "to confirm!");
+		if(priceTable.containsKey(single(item))){
+			sender.sendMessage("Buying a " + item + " for " + reciever.getDisplayName() + " costs " + priceTable.get(single(item)) + " gold. " + "Are you sure? Type " + ChatColor.DARK_RED + "/tsg yes " + ChatColor.WHITE + "to confirm!");
 			// A new request replaces the sender's earlier receiver.
 			pending.put(sender, reciever);
 		}else{
@@ -65,14 +64,16 @@ public class Sponsor {
 		// The held item is read again here, so what is priced and sent is whatever is in hand at
 		// confirmation.
 		Player reciever = pending.get(sender);
-		ItemStack item = sender.getItemInHand();
+		// A copy, so emptying the hand below does not empty the gift.
+		ItemStack item = sender.getItemInHand().clone();
 		ItemStack gold = new ItemStack(Material.GOLD_INGOT);
 		
-		if(reciever != null && priceTable.containsKey(item)){
-			gold.setAmount(priceTable.get(item));
-			if(sender.getInventory().contains(gold)){
+		if(reciever != null && priceTable.containsKey(single(item))){
+			gold.setAmount(priceTable.get(single(item)));
+			if(sender.getInventory().containsAtLeast(gold, gold.getAmount())){
 				sender.getItemInHand().setAmount(0);
-				sender.getInventory().remove(gold);
+				sender.getInventory().removeItem(gold);
+				pending.remove(sender);
 				sender.sendMessage("Gift Given!");
 				deliverGift(reciever, item);
 				reciever.sendMessage("Gift Recieved!");
@@ -82,6 +83,15 @@ public class Sponsor {
 		}else{
 			sender.sendMessage("You may not send that item!");
 		}
+	}
+	
+	/**
+	 * The table prices one item, so a held stack of any size is looked up as a single one.
+	 */
+	private static ItemStack single(ItemStack item){
+		ItemStack one = item.clone();
+		one.setAmount(1);
+		return one;
 	}
 	
 	public static boolean deliverGift(Player player, ItemStack item){

@@ -93,7 +93,8 @@ public class TSGModTest {
 	@Test
 	public void job4AnnounceLocksBuildsArenaAndSendsPlayersToSpawns() throws Exception {
 		has(c.run("alice: /tsg create arena", "alice: /tsg announce 30 arena"), "[to alice] The time must be greater than 30 seconds!");
-		c.run("give bob diamond 2");
+		// a cave under the outer fill is filled, and the ground over it stays
+		c.run("give bob diamond 2", "move alice 0 65 0 arena", "break alice 21 60 -1");
 		String out = game("bob", "carol", "dave");
 		has(out, "[broadcast] The Survival Games Will Be Starting on Map arena in 31 seconds!", "[broadcast] alice has joined the games!",
 				"The World Is Being Generated And Populated", "[broadcast] bob just entered the map!", "The Survival Games Have Begun!");
@@ -105,7 +106,8 @@ public class TSGModTest {
 				assertEquals(name + " " + at, Material.IRON_BLOCK, at.clone().add(d[0], d[1], d[2]).getBlock().getType());
 			assertEquals(Material.GLASS, at.clone().add(1, 1, 0).getBlock().getType());
 		}
-		has(c.run("show inv bob", "show block -1 68 -1 arena"), "bob inventory: empty", "CHEST:0 at -1,68,-1");
+		has(c.run("show inv bob", "show block -1 68 -1 arena", "show block 21 60 -1 arena", "show block 21 64 -1 arena"), "bob inventory: empty",
+				"CHEST:0 at -1,68,-1", "GRASS:0 at 21,60,-1", "GRASS:0 at 21,64,-1");
 	}
 
 	@Test

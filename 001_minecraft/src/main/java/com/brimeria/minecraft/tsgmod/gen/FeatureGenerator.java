@@ -39,7 +39,8 @@ public class FeatureGenerator {
 						if (block.getType().equals(Material.AIR)) {
 							block.setType(Material.GRASS); // put a ground block
 							Location airLoc = globalLoc.clone().add(0, 1, 0);
-							for (int j = 0; j < 96; j++) {
+							// stops at the first solid block, so the terrain over a cave stays
+							for (int j = 0; j < 96 && airLoc.getBlock().getType().equals(Material.AIR); j++) {
 								airLoc.getBlock().setType(Material.AIR); // clear out the air
 								airLoc.add(0, 1, 0);
 							}

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -69,8 +70,8 @@ public class Main extends JavaPlugin{
 	public static HashMap<Player, ItemStack[]> playerArmor = new HashMap<Player,ItemStack[]>();
 
 	/**
-	 * lockTimer runs LockWorld and timeCheck runs TimeCheck. Both stay null until announce and
-	 * game start.
+	 * lockTimer runs LockWorld and timeCheck runs TimeCheck, each on the server thread. Both stay
+	 * null until announce and game start.
 	 */
 	public static Timer lockTimer;
 	public static Timer timer;
@@ -168,7 +169,7 @@ public class Main extends JavaPlugin{
                     	// Seconds are converted to milliseconds. For example, 60 becomes 60000,
                     	// and LockWorld runs at 30000 ms.
                     	int inputTime = Integer.parseInt(time)*1000;
-                    	lockTimer.schedule(new LockWorld(), inputTime-(1000*30));
+                    	lockTimer.schedule(onServerThread(new LockWorld()), inputTime-(1000*30));
                     	// Whoever announces the game joins it.
                     	addPlayer((Player) sender);
                     	return true;
@@ -250,8 +251,8 @@ public class Main extends JavaPlugin{
 
     /**
      * Sends the player back to the main world's spawn and, once the game has begun, restores the
-     * saved inventory and armor. Afterwards, a field of one or fewer ends a begun game, with
-     * participants.get(0) announced as the winner.
+     * saved inventory and armor. Afterwards, a field of one or fewer ends a begun game, with the one
+     * left, if any, announced as the winner.
      */
     public static boolean removePlayer(Player player){
     	if(participants.contains(player)){
@@ -274,12 +275,26 @@ public class Main extends JavaPlugin{
     		participants.remove(player);
 
     		if(begun && participants.size()<=1){
-    			Bukkit.getServer().broadcastMessage(participants.get(0).getDisplayName()+ChatColor.AQUA+" has won The Survival Games!");
+    			if(participants.size()==1){
+    				Bukkit.getServer().broadcastMessage(participants.get(0).getDisplayName()+ChatColor.AQUA+" has won The Survival Games!");
+    			}
     			EndGame.endGames();
     		}
     		return true;
     	}
     	return true;
+    }
+
+    /**
+     * A timer task that hands the task to the server thread, which alone may change the game
+     * state and the worlds.
+     */
+    static TimerTask onServerThread(final Runnable task){
+    	return new TimerTask(){
+    		public void run(){
+    			Bukkit.getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("TSGModOld"), task);
+    		}
+    	};
     }
 
     /**

@@ -58,7 +58,7 @@ public class PlayGame{
             if(isTrue.equalsIgnoreCase("yes")){
                     Bukkit.getServer().broadcastMessage(ChatColor.DARK_RED+"The Survival Games Have Begun!");
                     // Runs every 5 seconds, with the first run immediately.
-                    Main.timeCheck.scheduleAtFixedRate(new TimeCheck(), 0, 5*1000);
+                    Main.timeCheck.scheduleAtFixedRate(Main.onServerThread(new TimeCheck()), 0, 5*1000);
                     return true;
             }
             else{

@@ -25,6 +25,7 @@ public class EndGame {
             	System.out.println("No timers to cancel. Such a shame.");
             }
             Main.worldLock = false;
+            Main.allowJoins = false;
             Main.begun = false;
             // Every player in the game world is moved out first, spectators included, because
             // Bukkit will not unload a world that still has players in it.

@@ -66,8 +66,9 @@ public class PlayerListener implements Listener{
                                 }
                                 List<Entity> nearby = event.getPlayer().getNearbyEntities(30, 30, 30);
                                 for(Entity e : nearby){
-                                        // The type check makes the cast to Player safe.
-                                        if(e.getType() == event.getPlayer().getType()){
+                                        // The type check makes the cast to Player safe. Onlookers
+                                        // were told in the loop above.
+                                        if(e.getType() == event.getPlayer().getType() && Main.participants.contains(e)){
                                                 Player pl = (Player)e;
                                                 pl.sendMessage(c+"["+event.getPlayer().getDisplayName()+c+"] "+event.getMessage());
                                         }

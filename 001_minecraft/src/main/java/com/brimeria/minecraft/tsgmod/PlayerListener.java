@@ -136,12 +136,14 @@ public class PlayerListener implements Listener{
         }
 
         /**
-         * Only the contents are restored here. Armor is restored in removePlayer.
+         * The contents and armor given back in removePlayer are cleared with the death, so both are
+         * restored here.
          */
         @EventHandler
         public void onPlayerRespawn(PlayerRespawnEvent event){
                 if(Main.restorations.contains(event.getPlayer())){
                         event.getPlayer().getInventory().setContents(Main.playerInv.get(event.getPlayer()));
+                        event.getPlayer().getInventory().setArmorContents(Main.playerArmor.get(event.getPlayer()));
                         Main.restorations.remove(event.getPlayer());
                 }
         }

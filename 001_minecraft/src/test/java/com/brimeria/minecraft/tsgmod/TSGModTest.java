@@ -14,6 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -182,9 +183,10 @@ public class TSGModTest {
 	@Test
 	public void job13RespawnRestoresInventory() throws Exception {
 		c.run("give carol diamond 3");
+		c.getServer().getPlayerExact("carol").getInventory().setArmorContents(new ItemStack[] {new ItemStack(Material.IRON_BOOTS)});
 		game("bob", "carol");
 		has(c.run("die carol", "show inv carol"), "carol inventory: empty");
-		has(c.run("respawn carol", "show inv carol"), "carol inventory: 0=DIAMOND x3");
+		has(c.run("respawn carol", "show inv carol"), "carol inventory: 0=DIAMOND x3 armor: [ItemStack{IRON_BOOTS x 1}");
 	}
 
 	@Test

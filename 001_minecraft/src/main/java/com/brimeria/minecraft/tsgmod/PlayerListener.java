@@ -66,8 +66,9 @@ public class PlayerListener implements Listener{
                                 }
                                 List<Entity> nearby = event.getPlayer().getNearbyEntities(30, 30, 30);
                                 for(Entity e : nearby){
-                                        // The type check makes the cast to Player safe.
-                                        if(e.getType() == event.getPlayer().getType()){
+                                        // The type check makes the cast to Player safe. Onlookers
+                                        // were told in the loop above.
+                                        if(e.getType() == event.getPlayer().getType() && Main.participants.contains(e)){
                                                 Player pl = (Player)e;
                                                 pl.sendMessage(c+"["+event.getPlayer().getDisplayName()+c+"] "+event.getMessage());
                                         }
@@ -135,12 +136,14 @@ public class PlayerListener implements Listener{
         }
 
         /**
-         * Only the contents are restored here. Armor is restored in removePlayer.
+         * The contents and armor given back in removePlayer are cleared with the death, so both are
+         * restored here.
          */
         @EventHandler
         public void onPlayerRespawn(PlayerRespawnEvent event){
                 if(Main.restorations.contains(event.getPlayer())){
                         event.getPlayer().getInventory().setContents(Main.playerInv.get(event.getPlayer()));
+                        event.getPlayer().getInventory().setArmorContents(Main.playerArmor.get(event.getPlayer()));
                         Main.restorations.remove(event.getPlayer());
                 }
         }

@@ -11,11 +11,17 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.brimeria.minecraft.tsgmod.sponsor.Sponsor;
 
 import standin.Console;
 
@@ -88,7 +94,8 @@ public class TSGModTest {
 	@Test
 	public void job4AnnounceLocksBuildsArenaAndSendsPlayersToSpawns() throws Exception {
 		has(c.run("alice: /tsg create arena", "alice: /tsg announce 30 arena"), "[to alice] The time must be greater than 30 seconds!");
-		c.run("give bob diamond 2");
+		// a cave under the outer fill is filled, and the ground over it stays
+		c.run("give bob diamond 2", "move alice 0 65 0 arena", "break alice 21 60 -1");
 		String out = game("bob", "carol", "dave");
 		has(out, "[broadcast] The Survival Games Will Be Starting on Map arena in 31 seconds!", "[broadcast] alice has joined the games!",
 				"The World Is Being Generated And Populated", "[broadcast] bob just entered the map!", "The Survival Games Have Begun!");
@@ -100,7 +107,8 @@ public class TSGModTest {
 				assertEquals(name + " " + at, Material.IRON_BLOCK, at.clone().add(d[0], d[1], d[2]).getBlock().getType());
 			assertEquals(Material.GLASS, at.clone().add(1, 1, 0).getBlock().getType());
 		}
-		has(c.run("show inv bob", "show block -1 68 -1 arena"), "bob inventory: empty", "CHEST:0 at -1,68,-1");
+		has(c.run("show inv bob", "show block -1 68 -1 arena", "show block 21 60 -1 arena", "show block 21 64 -1 arena"), "bob inventory: empty",
+				"CHEST:0 at -1,68,-1", "GRASS:0 at 21,60,-1", "GRASS:0 at 21,64,-1");
 	}
 
 	@Test
@@ -175,9 +183,10 @@ public class TSGModTest {
 	@Test
 	public void job13RespawnRestoresInventory() throws Exception {
 		c.run("give carol diamond 3");
+		c.getServer().getPlayerExact("carol").getInventory().setArmorContents(new ItemStack[] {new ItemStack(Material.IRON_BOOTS)});
 		game("bob", "carol");
 		has(c.run("die carol", "show inv carol"), "carol inventory: empty");
-		has(c.run("respawn carol", "show inv carol"), "carol inventory: 0=DIAMOND x3");
+		has(c.run("respawn carol", "show inv carol"), "carol inventory: 0=DIAMOND x3 armor: [ItemStack{IRON_BOOTS x 1}");
 	}
 
 	@Test
@@ -202,5 +211,23 @@ public class TSGModTest {
 		String out = c.run("die carol", "time arena 13000", "wait 6", "show player alice");
 		has(out, "[to alice] carol has died this day.", "[to bob] carol has died this day.", "Explosion of power 4.0", "mode=SURVIVAL");
 		hasNot(c.run("wait 5"), "has died this day");
+	}
+
+	@Test
+	public void sponsorSendsTheHeldStackForItsPriceInGold() throws Exception {
+		new Sponsor();
+		Main.gameWorld = c.getServer().getWorld("world");
+		Player bob = c.getServer().getPlayerExact("bob"), carol = c.getServer().getPlayerExact("carol");
+		// a worn sword, then sixteen logs; the gold lies in two stacks
+		c.run("give bob iron_sword 1 5", "give bob gold_ingot 64", "give bob gold_ingot 64", "give bob log 16");
+		Sponsor.queuePurchase(bob, carol);
+		Sponsor.makePurchase(bob);
+		c.run("hold bob 3");
+		Sponsor.queuePurchase(bob, carol);
+		Sponsor.makePurchase(bob);
+		has(c.run("show inv bob"), "2=GOLD_INGOT x16");
+		List<String> gifts = new ArrayList<String>();
+		for (Entity e : Main.gameWorld.getEntities()) if (e instanceof Item) gifts.add(((Item) e).getItemStack().toString());
+		assertEquals("[ItemStack{IRON_SWORD x 1, damage 5}, ItemStack{LOG x 16}]", gifts.toString());
 	}
 }

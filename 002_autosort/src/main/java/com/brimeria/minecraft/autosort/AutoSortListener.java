@@ -210,7 +210,8 @@ public class AutoSortListener implements Listener {
 				for (String opt : opts) {
 					if (opt.startsWith("D:")) {
 						String dStr = opt.split(":", -1)[1];
-						if (getBlockFace(dStr) != null) dir = getBlockFace(dStr);
+						BlockFace parsed = getBlockFace(dStr);
+						if (parsed != null) dir = parsed;
 					}
 				}
 			}
@@ -237,7 +238,8 @@ public class AutoSortListener implements Listener {
 							for (String opt : opts) {
 								if (opt.startsWith("D:")) {
 									String dStr = opt.split(":", -1)[1];
-									if (getBlockFace(dStr) != null) dir = getBlockFace(dStr);
+									BlockFace parsed = getBlockFace(dStr);
+									if (parsed != null) dir = parsed;
 								}
 							}
 						}

@@ -114,8 +114,8 @@ public class PlayerListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent event){
 		if(Main.participants.contains(event.getPlayer())){
 			if(event.getPlayer().getWorld() == Main.gameWorld){
-				// The int cast truncates toward zero. y is one above the highest block, so a
-				// clamped player lands on the surface.
+				// The int cast truncates toward zero. y is one above the highest block, taken again
+				// from the column a clamped player is moved to, so they land on the surface.
 				int x = (int)event.getPlayer().getLocation().getX();
 				int z =(int) event.getPlayer().getLocation().getZ();
 				int y = Main.gameWorld.getHighestBlockYAt(x,z)+1;
@@ -124,6 +124,7 @@ public class PlayerListener implements Listener {
 				// Keeps participants inside the square from -gameRadius to +gameRadius on x and z.
 				// Example: with radius 200, x = -230 moves to x = -200.
 				if(Math.abs(x) > Main.gameRadius){
+					y = Main.gameWorld.getHighestBlockYAt((int) (x<0 ? -Main.gameRadius : Main.gameRadius),z)+1;
 					if(x<0){
 						event.getPlayer().teleport(new Location(Main.gameWorld, -Main.gameRadius,y,z,yaw,pitch));
 						x = (int) -Main.gameRadius;
@@ -133,6 +134,7 @@ public class PlayerListener implements Listener {
 					}
 				}
 				if(Math.abs(z) > Main.gameRadius){
+					y = Main.gameWorld.getHighestBlockYAt(x,(int) (z<0 ? -Main.gameRadius : Main.gameRadius))+1;
 					if(z < 0){
 						event.getPlayer().teleport(new Location(Main.gameWorld, x,y,-Main.gameRadius,yaw,pitch));
 					}else{

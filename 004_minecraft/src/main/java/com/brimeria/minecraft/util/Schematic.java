@@ -53,24 +53,26 @@ public class Schematic {
             }
 
             NBTInputStream nbt = new NBTInputStream(is);
-            // The root must be a compound tag; anything else throws and yields null.
-            CompoundTag backuptag = (CompoundTag)nbt.readTag();
-            Map<String, Tag> tagCollection = backuptag.getValue();
+            try {
+                // The root must be a compound tag; anything else throws and yields null.
+                CompoundTag backuptag = (CompoundTag)nbt.readTag();
+                Map<String, Tag> tagCollection = backuptag.getValue();
 
-            Schematic schem = new Schematic();
+                Schematic schem = new Schematic();
 
-            schem.width = (Short)getChildTag(tagCollection, "Width", ShortTag.class).getValue();
-            schem.height = (Short)getChildTag(tagCollection, "Height", ShortTag.class).getValue();
-            schem.length = (Short)getChildTag(tagCollection, "Length", ShortTag.class).getValue();
-            schem.blocks = (byte[])getChildTag(tagCollection, "Blocks", ByteArrayTag.class).getValue();
-            schem.data = (byte[])getChildTag(tagCollection, "Data", ByteArrayTag.class).getValue();
-            schem.entities = (List<Tag>)getChildTag(tagCollection, "Entities", ListTag.class).getValue();
-            schem.tileEntities = (List<Tag>)getChildTag(tagCollection, "TileEntities", ListTag.class).getValue();
+                schem.width = (Short)getChildTag(tagCollection, "Width", ShortTag.class).getValue();
+                schem.height = (Short)getChildTag(tagCollection, "Height", ShortTag.class).getValue();
+                schem.length = (Short)getChildTag(tagCollection, "Length", ShortTag.class).getValue();
+                schem.blocks = (byte[])getChildTag(tagCollection, "Blocks", ByteArrayTag.class).getValue();
+                schem.data = (byte[])getChildTag(tagCollection, "Data", ByteArrayTag.class).getValue();
+                schem.entities = (List<Tag>)getChildTag(tagCollection, "Entities", ListTag.class).getValue();
+                schem.tileEntities = (List<Tag>)getChildTag(tagCollection, "TileEntities", ListTag.class).getValue();
 
-            nbt.close();
-            is.close();
-
-            return schem;
+                return schem;
+            } finally {
+                nbt.close();
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

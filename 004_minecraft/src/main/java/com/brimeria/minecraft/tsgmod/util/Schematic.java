@@ -53,19 +53,22 @@ public class Schematic {
 				is = TSGMod.plugin.getResource("res/" + filename + ".schematic");
 			}
 			NBTInputStream nbt = new NBTInputStream(is);
-			CompoundTag backuptag = (CompoundTag) nbt.readTag();
-			Map<String, Tag> tagCollection = backuptag.getValue();
-			Schematic schem = new Schematic();
-			schem.width = (Short) getChildTag(tagCollection, "Width", ShortTag.class).getValue();
-			schem.height = (Short) getChildTag(tagCollection, "Height", ShortTag.class).getValue();
-			schem.length = (Short) getChildTag(tagCollection, "Length", ShortTag.class).getValue();
-			schem.blocks = (byte[]) getChildTag(tagCollection, "Blocks", ByteArrayTag.class).getValue();
-			schem.data = (byte[]) getChildTag(tagCollection, "Data", ByteArrayTag.class).getValue();
-			schem.entities = (List<Tag>) getChildTag(tagCollection, "Entities", ListTag.class).getValue();
-			schem.tileEntities = (List<Tag>) getChildTag(tagCollection, "TileEntities", ListTag.class).getValue();
-			nbt.close();
-			is.close();
-			return schem;
+			try {
+				CompoundTag backuptag = (CompoundTag) nbt.readTag();
+				Map<String, Tag> tagCollection = backuptag.getValue();
+				Schematic schem = new Schematic();
+				schem.width = (Short) getChildTag(tagCollection, "Width", ShortTag.class).getValue();
+				schem.height = (Short) getChildTag(tagCollection, "Height", ShortTag.class).getValue();
+				schem.length = (Short) getChildTag(tagCollection, "Length", ShortTag.class).getValue();
+				schem.blocks = (byte[]) getChildTag(tagCollection, "Blocks", ByteArrayTag.class).getValue();
+				schem.data = (byte[]) getChildTag(tagCollection, "Data", ByteArrayTag.class).getValue();
+				schem.entities = (List<Tag>) getChildTag(tagCollection, "Entities", ListTag.class).getValue();
+				schem.tileEntities = (List<Tag>) getChildTag(tagCollection, "TileEntities", ListTag.class).getValue();
+				return schem;
+			} finally {
+				nbt.close();
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -12,8 +12,10 @@ import org.bukkit.util.noise.PerlinNoiseGenerator;
  */
 public class TSGGenerator extends ChunkGenerator {
 	public PerlinNoiseGenerator perlin;
+	private long seed;
 	
 	public TSGGenerator(long seed) {
+		this.seed = seed;
 		perlin = new PerlinNoiseGenerator(seed);
 	}
 	
@@ -48,6 +50,11 @@ public class TSGGenerator extends ChunkGenerator {
 	@Override
 	public short[][] generateExtBlockSections(World world, Random random, int x, int z, BiomeGrid biomes)
 	{
+		// A world loaded from disk keeps its saved seed, which the noise must follow.
+		if (world.getSeed() != seed) {
+			seed = world.getSeed();
+			perlin = new PerlinNoiseGenerator(seed);
+		}
 		short[][] result = new short[16][];
 		
 		for (int bx = 0; bx < 16; bx++) // in local chunk-space 0-15

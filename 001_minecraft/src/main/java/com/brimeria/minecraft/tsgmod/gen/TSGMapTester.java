@@ -20,7 +20,7 @@ public class TSGMapTester extends JavaPlugin {
 		WorldCreator wc = new WorldCreator("TSG")
 			.environment(World.Environment.NORMAL);
 		
-		// Uses the creator's own seed so the noise terrain matches the world seed.
+		// Starts from the creator's seed; the generator follows the seed of a world loaded from disk.
 		wc = wc.generator(new TSGGenerator(wc.seed()));
 		
 		getServer().createWorld(wc);

@@ -114,11 +114,11 @@ public class PlayerListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent event){
 		if(Main.participants.contains(event.getPlayer())){
 			if(event.getPlayer().getWorld() == Main.gameWorld){
-				// The int cast truncates toward zero. y is one above the highest block, taken again
-				// from the column a clamped player is moved to, so they land on the surface.
+				// The int cast truncates toward zero. y is one above the highest block of the column
+				// a clamped player is moved to, so they land on the surface.
 				int x = (int)event.getPlayer().getLocation().getX();
 				int z =(int) event.getPlayer().getLocation().getZ();
-				int y = Main.gameWorld.getHighestBlockYAt(x,z)+1;
+				int y;
 				float yaw = event.getPlayer().getLocation().getYaw();
 				float pitch = event.getPlayer().getLocation().getPitch();
 				// Keeps participants inside the square from -gameRadius to +gameRadius on x and z.

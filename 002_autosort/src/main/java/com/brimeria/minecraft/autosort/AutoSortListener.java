@@ -9,7 +9,6 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.Furnace;
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -35,9 +34,8 @@ public class AutoSortListener implements Listener {
 	
 	@EventHandler
 	public void onItemSpawn(ItemSpawnEvent event) {
-		Item item = event.getEntity();
 		// Every spawned item entity is recorded in the plugin's list.
-		plugin.items.add(item);
+		plugin.items.add(event.getEntity());
 	}
 	
 	@EventHandler

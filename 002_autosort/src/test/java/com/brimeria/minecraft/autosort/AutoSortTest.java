@@ -56,7 +56,7 @@ public class AutoSortTest {
 	}
 
 	@Test
-	public void job1SignsMakeNetworksAndSortChests() throws Exception {
+	public void signsMakeNetworksAndSortChests() throws Exception {
 		String out = start(null, "join alice", "join bob",
 				"place alice CHEST 0 65 0", "sign alice 0 66 0 *net|STONE|4|P:1",
 				"place alice DISPENSER 2 65 0", "sign alice 1 65 0 *net|35:14|MISC|P:3 D:N",
@@ -72,7 +72,7 @@ public class AutoSortTest {
 	}
 
 	@Test
-	public void job2DropChestSortsIntoNetwork() throws Exception {
+	public void dropChestSortsIntoNetwork() throws Exception {
 		String out = start(null, "join alice",
 				"place alice CHEST 0 65 0", "sign alice 0 66 0 *net|STONE||",
 				"place alice CHEST 2 65 0", "sign alice 2 66 0 *net|MISC||",
@@ -90,7 +90,7 @@ public class AutoSortTest {
 	}
 
 	@Test
-	public void job3FurnaceSendsSmeltedResult() throws Exception {
+	public void furnaceSendsSmeltedResult() throws Exception {
 		String out = start(null, "join alice",
 				"place alice CHEST 0 65 0", "sign alice 0 66 0 *net|IRON_INGOT||",
 				"place alice FURNACE 2 65 0", "sign alice 2 66 0 *net|||",
@@ -100,7 +100,7 @@ public class AutoSortTest {
 	}
 
 	@Test
-	public void job4WithdrawChest() throws Exception {
+	public void withdrawChest() throws Exception {
 		String out = start(null, "join alice", "join bob", "sign alice 9 66 0 #none|||",
 				"place alice CHEST 0 65 0", "sign alice 0 66 0 *net|STONE|DIRT|", "put 0 65 0 STONE 70", "put 0 65 0 DIRT 5",
 				"place alice CHEST 2 65 0", "sign alice 2 66 0 #net|||", "show sign 2 66 0",
@@ -121,7 +121,7 @@ public class AutoSortTest {
 	}
 
 	@Test
-	public void job5ProtectionAndRemoval() throws Exception {
+	public void protectionAndRemoval() throws Exception {
 		String out = start(null, "join alice", "join bob",
 				"place alice CHEST 0 65 0", "sign alice 0 66 0 *net|STONE||",
 				"place alice CHEST 2 65 0", "sign alice 2 66 0 *net|||",

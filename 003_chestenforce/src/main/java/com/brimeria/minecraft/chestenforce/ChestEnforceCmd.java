@@ -251,9 +251,9 @@ public class ChestEnforceCmd implements CommandExecutor {
                 return true;
             }else if(arg1.equals("locate")){
                 try{
-                    Location p = ChestEnforce.chests.get(Integer.parseInt(args[1]));
+                    Location loc = ChestEnforce.chests.get(Integer.parseInt(args[1]));
                     // Prints the same "world,x,y,z" form used in chests.yml.
-                    sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] Chest#" + page + ": " + p.getWorld().getName().replace(".", "(dot)") + "," + p.getBlockX() + "," + p.getBlockY() + "," + p.getBlockZ());
+                    sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] Chest#" + page + ": " + loc.getWorld().getName().replace(".", "(dot)") + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ());
                 }catch(Exception e){
                     sender.sendMessage(ChatColor.GOLD + "[ChestEnforce] Please enter a valid chest ID#");
                 }

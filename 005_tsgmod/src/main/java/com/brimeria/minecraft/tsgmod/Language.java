@@ -32,7 +32,7 @@ public class Language {
 	 * placeholders in the text unchanged. Values pass through static fields, so calls must not
 	 * overlap.
 	 */
-	public static String makeMessage(String message, String world, Player player, Game gameArg, String command) {
+	public static String makeMessage(String message, String world, Player player, Game game, String command) {
 		if (languageFile == null) loadFile();
 		Language.command = command;
 		// The YAML is re-read on every call, so edits to the language file apply without a
@@ -40,7 +40,7 @@ public class Language {
 		languageYML = YamlConfiguration.loadConfiguration(languageFile);
 		Language.world = world;
 		Language.player = player;
-		Language.game = gameArg;
+		Language.game = game;
 				
 		// A key missing from the file gives null, which is returned as is.
 		message = languageYML.getString(message);

@@ -34,8 +34,7 @@ public class Schematic {
 
     private static Tag getChildTag(Map<String, Tag> items, String key, Class<? extends Tag> expected) {
         // Null for a missing key; the caller's getValue() then throws and load() returns null.
-        Tag tag = items.get(key);
-        return tag;
+        return items.get(key);
     }
 
     /**

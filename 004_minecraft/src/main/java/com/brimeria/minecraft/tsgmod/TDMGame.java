@@ -54,8 +54,8 @@ public class TDMGame extends Game {
     /**
      * The cast throws ClassCastException when the name belongs to a game that is not a TDMGame.
      */
-    public static TDMGame getGame_2(String gameName) { return (TDMGame) games.get(gameName); }
-    public static Game getGame(String s){ return getGame_2(s); }
+    public static TDMGame getTDMGame(String gameName) { return (TDMGame) games.get(gameName); }
+    public static Game getGame(String s){ return getTDMGame(s); }
     
 
 }

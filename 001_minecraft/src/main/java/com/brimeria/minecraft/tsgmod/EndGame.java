@@ -6,7 +6,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
@@ -34,8 +33,7 @@ public class EndGame {
             }
             for(Player player : Main.participants){
                     Location loc = Bukkit.getWorlds().get(0).getSpawnLocation();
-                    Entity thisPlayer = player;
-                    thisPlayer.teleport(loc);
+                    player.teleport(loc);
                     player.setPlayerListName(null);
                     // The inventory and armor saved when the game began are given back.
                     if(Main.playerInv.containsKey(player)){

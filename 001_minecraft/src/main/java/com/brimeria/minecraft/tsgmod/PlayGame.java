@@ -6,7 +6,6 @@ import java.util.Timer;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
@@ -41,9 +40,8 @@ public class PlayGame{
                     p.getInventory().setArmorContents(null);
                     Bukkit.getServer().broadcastMessage(ChatColor.DARK_BLUE+p.getDisplayName()+ChatColor.DARK_BLUE+" just entered the map!");
                     p.sendMessage(ChatColor.GREEN+"Have Fun!");
-                    Entity player = p;
                     // Depends on places holding one location per participant, in the same order.
-                    player.teleport(Main.places.get(i));
+                    p.teleport(Main.places.get(i));
                     p.setHealth(20);
                     p.setGameMode(GameMode.SURVIVAL);
                     p.setExhaustion(0);

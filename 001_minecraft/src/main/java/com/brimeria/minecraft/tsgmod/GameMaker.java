@@ -54,8 +54,7 @@ public class GameMaker {
 			y=-y;
 		}
 			// The "&" separator is what createSpawnMines splits on.
-			String str = x+"&"+y;
-			return str;
+			return x+"&"+y;
 	}
 	public static void lightningStorm()
 	{ 

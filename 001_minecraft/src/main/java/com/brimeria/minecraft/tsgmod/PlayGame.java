@@ -46,8 +46,7 @@ public class PlayGame{
                     p.setGameMode(GameMode.SURVIVAL);
                     p.setExhaustion(0);
                     p.setSaturation(0);
-                    // The bound of 15 equals the length of colors.
-                    Main.playerColor.put(p, Main.colors[rand.nextInt(15)]);
+                    Main.playerColor.put(p, Main.colors[rand.nextInt(Main.colors.length)]);
                     isTrue = "yes";
                     i++;
             }

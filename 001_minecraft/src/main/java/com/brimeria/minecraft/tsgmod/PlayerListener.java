@@ -85,12 +85,12 @@ public class PlayerListener implements Listener{
         @EventHandler
         public void onPlayerMove(PlayerMoveEvent event){
                 if(Main.participants.contains(event.getPlayer())){
-                        long gameRadiusAtX = (long)event.getPlayer().getLocation().getX();
-                        if(gameRadiusAtX<Main.gameRadius){
+                        long playerX = (long)event.getPlayer().getLocation().getX();
+                        if(playerX<Main.gameRadius){
 
                         }
-                        long gameRadiusAtZ = (long)event.getPlayer().getLocation().getBlockZ();
-                        if(gameRadiusAtZ<Main.gameRadius){
+                        long playerZ = (long)event.getPlayer().getLocation().getBlockZ();
+                        if(playerZ<Main.gameRadius){
 
                         }
                 }

@@ -6,7 +6,6 @@ import java.util.Timer;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
@@ -41,15 +40,13 @@ public class PlayGame{
                     p.getInventory().setArmorContents(null);
                     Bukkit.getServer().broadcastMessage(ChatColor.DARK_BLUE+p.getDisplayName()+ChatColor.DARK_BLUE+" just entered the map!");
                     p.sendMessage(ChatColor.GREEN+"Have Fun!");
-                    Entity player = p;
                     // Depends on places holding one location per participant, in the same order.
-                    player.teleport(Main.places.get(i));
+                    p.teleport(Main.places.get(i));
                     p.setHealth(20);
                     p.setGameMode(GameMode.SURVIVAL);
                     p.setExhaustion(0);
                     p.setSaturation(0);
-                    // The bound of 15 equals the length of colors.
-                    Main.playerColor.put(p, Main.colors[rand.nextInt(15)]);
+                    Main.playerColor.put(p, Main.colors[rand.nextInt(Main.colors.length)]);
                     isTrue = "yes";
                     i++;
             }

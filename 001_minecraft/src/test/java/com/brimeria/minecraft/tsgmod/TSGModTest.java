@@ -72,12 +72,12 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job1TsgAloneShowsHelp() throws Exception {
+	public void tsgAloneShowsHelp() throws Exception {
 		has(c.run("bob: /tsg"), "[to bob] ----- TSGMod Help -----", "[to bob] /tsg endgames - ends currently running games");
 	}
 
 	@Test
-	public void job2CreateMakesWorldForOpsOnly() throws Exception {
+	public void createMakesWorldForOpsOnly() throws Exception {
 		String out = c.run("bob: /tsg create other", "alice: /tsg create arena", "show worlds");
 		has(out, "[broadcast] World arena generated with seed ", "[console] worlds: world, arena\n");
 		// a given seed makes that one world; the next create draws from the list again
@@ -87,12 +87,12 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job3GotoLoadsWorldAndSendsPlayer() throws Exception {
+	public void gotoLoadsWorldAndSendsPlayer() throws Exception {
 		has(c.run("alice: /tsg goto far", "show player alice"), "World far generated", "alice world=far x=0.0 y=65.0 z=0.0");
 	}
 
 	@Test
-	public void job4AnnounceLocksBuildsArenaAndSendsPlayersToSpawns() throws Exception {
+	public void announceLocksBuildsArenaAndSendsPlayersToSpawns() throws Exception {
 		has(c.run("alice: /tsg create arena", "alice: /tsg announce 30 arena"), "[to alice] The time must be greater than 30 seconds!");
 		// a cave under the outer fill is filled, and the ground over it stays
 		c.run("give bob diamond 2", "move alice 0 65 0 arena", "break alice 21 60 -1");
@@ -112,14 +112,14 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job5JoinOnlyBetweenAnnounceAndLock() throws Exception {
+	public void joinOnlyBetweenAnnounceAndLock() throws Exception {
 		has(c.run("bob: /tsg join"), "[to bob] The World Is Locked From Joins, Sorry");
 		has(game("bob"), "[broadcast] bob has joined the games!", "[to bob] You have been added to the game on map arena!");
 		has(c.run("dave: /tsg join"), "[to dave] The World Is Locked From Joins, Sorry");
 	}
 
 	@Test
-	public void job6LeaveBeforeStartKeepsInventoryAndGame() throws Exception {
+	public void leaveBeforeStartKeepsInventoryAndGame() throws Exception {
 		String out = c.run("give bob diamond 2", "alice: /tsg create arena", "alice: /tsg announce 31 arena", "bob: /tsg join",
 				"bob: /tsg leave", "show inv bob");
 		has(out, "[to bob] You have been removed from the game on map arena!", "bob inventory: 0=DIAMOND x2");
@@ -128,7 +128,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job7EmergencyLeavesRunningGame() throws Exception {
+	public void emergencyLeavesRunningGame() throws Exception {
 		c.run("give bob diamond 2");
 		game("bob", "carol");
 		String out = c.run("bob: /emergency help me", "show inv bob", "show player bob");
@@ -138,14 +138,14 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job8DeleteRemovesWorld() throws Exception {
+	public void deleteRemovesWorld() throws Exception {
 		has(c.run("alice: /tsg create spare", "alice: /tsg delete spare", "show worlds"), "[to alice] World Succesfully Deleted",
 				"worlds: world\n");
 		assertFalse(new File(tmp.getRoot(), "spare").exists());
 	}
 
 	@Test
-	public void job9EndgamesSendsPlayersHomeAndRenewsWorld() throws Exception {
+	public void endgamesSendsPlayersHomeAndRenewsWorld() throws Exception {
 		game("bob");
 		String out = c.run("/tsg endgames", "show player bob", "show block 7 64 -1 arena");
 		has(out, "[broadcast] Deleting Game World!", "[broadcast] World arena generated with seed ", "bob world=world", "GRASS:0 at 7,64,-1");
@@ -153,7 +153,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job10ParticipantsChatReachesOnlyNearbyAndOnlookers() throws Exception {
+	public void participantsChatReachesOnlyNearbyAndOnlookers() throws Exception {
 		game("bob", "carol");
 		has(c.run("bob: hi all"), "[to dave] [bob] hi all", "[to carol] [bob] hi all");
 		String out = c.run("move carol 200 65 200", "bob: psst", "dave: hello");
@@ -162,7 +162,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job11BreakingInGameWorldNeedsGoldPickaxeOrListedBlock() throws Exception {
+	public void breakingInGameWorldNeedsGoldPickaxeOrListedBlock() throws Exception {
 		game("bob");
 		has(c.run("break bob 2 65 -1", "break bob -1 66 1", "show block 2 65 -1 arena", "show block -1 66 1 arena"),
 				"GRASS:0 at 2,65,-1", "AIR:0 at -1,66,1");
@@ -170,7 +170,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job12DeathRemovesAndLastOneStandingWins() throws Exception {
+	public void deathRemovesAndLastOneStandingWins() throws Exception {
 		c.run("give alice apple 3");
 		game("bob");
 		String out = c.run("die bob", "show block 7 64 -1 arena", "show inv alice");
@@ -181,7 +181,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job13RespawnRestoresInventory() throws Exception {
+	public void respawnRestoresInventory() throws Exception {
 		c.run("give carol diamond 3");
 		c.getServer().getPlayerExact("carol").getInventory().setArmorContents(new ItemStack[] {new ItemStack(Material.IRON_BOOTS)});
 		game("bob", "carol");
@@ -190,7 +190,7 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job14QuitLeavesGameAndRejoinIsSentToSpawn() throws Exception {
+	public void quitLeavesGameAndRejoinIsSentToSpawn() throws Exception {
 		game("bob", "carol");
 		has(c.run("quit bob"), "[broadcast] bob has left the games!");
 		assertFalse(Main.participants.toString().contains("bob"));
@@ -199,14 +199,14 @@ public class TSGModTest {
 	}
 
 	@Test
-	public void job15CommandsBlockedWhileCompeting() throws Exception {
+	public void commandsBlockedWhileCompeting() throws Exception {
 		game("bob");
 		has(c.run("bob: /tsg leave", "dave: /tsg"), "[to bob] You may not use commands while competing!", "[to dave] ----- TSGMod Help -----");
 		assertTrue(Main.participants.contains(c.getServer().getPlayerExact("bob")));
 	}
 
 	@Test
-	public void job16NightlyDeathReportOncePerNight() throws Exception {
+	public void nightlyDeathReportOncePerNight() throws Exception {
 		game("bob", "carol");
 		String out = c.run("die carol", "time arena 13000", "wait 6", "show player alice");
 		has(out, "[to alice] carol has died this day.", "[to bob] carol has died this day.", "Explosion of power 4.0", "mode=SURVIVAL");

@@ -34,7 +34,7 @@ public class TSGMapTesterTest {
 	}
 
 	@Test
-	public void job1EnableMakesTsgWorldWithWaterAndGrassTopDome() throws Exception {
+	public void enableMakesTsgWorldWithWaterAndGrassTopDome() throws Exception {
 		String out = c.run("show worlds", "show block 300 0 0 TSG", "show block 300 49 0 TSG", "show block 300 50 0 TSG",
 				"show block 0 40 0 TSG", "show top 0 0 TSG");
 		has(out, "worlds: world, TSG", "BEDROCK:0 at 300,0,0", "WATER:0 at 300,49,0", "AIR:0 at 300,50,0", "DIRT:0 at 0,40,0");
@@ -43,7 +43,7 @@ public class TSGMapTesterTest {
 	}
 
 	@Test
-	public void job2TsgtpMovesPlayersBetweenWorldsButNotConsole() throws Exception {
+	public void tsgtpMovesPlayersBetweenWorldsButNotConsole() throws Exception {
 		// the player lands on the dome's grass, not inside it
 		String out = c.run("join alice", "alice: /tsgtp", "show player alice", "show top 0 0 TSG");
 		int top = Integer.parseInt(out.replaceAll("(?s).*top at 0,0: y=(\\d+) GRASS.*", "$1"));

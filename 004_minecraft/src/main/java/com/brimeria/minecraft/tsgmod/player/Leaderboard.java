@@ -153,7 +153,7 @@ public class Leaderboard {
 			Iterator<String> it = leaders.keySet().iterator();
 			String name;
 			while (it.hasNext()) {
-				name = (String) it.next();
+				name = it.next();
 				ArrayList<Integer> list = new ArrayList<Integer>();
 				if (leaders.get(name) != null) {
 					list.add(leaders.get(name));
@@ -171,7 +171,7 @@ public class Leaderboard {
 			// score of 0.
 			it = points.keySet().iterator();
 			while (it.hasNext()) {
-				name = (String) it.next();
+				name = it.next();
 				if (!leaders.containsKey(name)) {
 					ArrayList<Integer> list = new ArrayList<Integer>();
 					if (leaders.get(name) != null) {
@@ -206,7 +206,7 @@ public class Leaderboard {
 			if (i > 5) {
 				break;
 			}
-			name = (String) it.next();
+			name = it.next();
 			if (leaders.get(name) != null) {
 				sender.sendMessage(i + ") " + ChatColor.BLUE + name + ": " + ChatColor.DARK_RED + (-1 * leaders.get(name)));
 			} else {
@@ -225,7 +225,7 @@ public class Leaderboard {
 			if (i > 5) {
 				break;
 			}
-			name = (String) it.next();
+			name = it.next();
 			list.add(name);
 			i++;
 		}

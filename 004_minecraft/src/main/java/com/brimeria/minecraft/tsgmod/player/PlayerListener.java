@@ -13,7 +13,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
@@ -281,7 +280,7 @@ public class PlayerListener implements Listener {
 			if (e instanceof Player) {
 				Player p = (Player) e;
 				Inventory i = p.getInventory();
-				Player p1 = (Player) event.getPlayer();
+				Player p1 = event.getPlayer();
 				p1.openInventory(i);
 			}
 			event.setCancelled(true);
@@ -365,7 +364,7 @@ public class PlayerListener implements Listener {
 							}
 						}
 					} else if (loc.distance(spawnLoc) > radius + 1){
-						Location l = (Location)player.getLocation().clone();
+						Location l = player.getLocation().clone();
 						l.add(-10, 0, -10);
 						l.setY(player.getWorld().getHighestBlockYAt(l) + 2);
 						player.teleport(l);
@@ -376,7 +375,7 @@ public class PlayerListener implements Listener {
 			// Someone with no TSGPlayer who moves inside a world from WorldManager, and is not
 			// spectating, is sent to the spawn of the server's first world.
 			if (WorldManager.getWorlds().contains(player.getWorld()) && !Spectator.spectators.contains(player)) {
-				player.teleport(((World) Bukkit.getWorlds().get(0)).getSpawnLocation());
+				player.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
 			}
 		}
 	}
@@ -399,7 +398,7 @@ public class PlayerListener implements Listener {
 	public void onEntityDamageByEntity (EntityDamageByEntityEvent event) {
 		Entity cause = event.getDamager();
 		if (cause instanceof Player) {
-			if (Spectator.spectators.contains((Player)cause)) {
+			if (Spectator.spectators.contains(cause)) {
 				event.setCancelled(true);
 			}
 		}

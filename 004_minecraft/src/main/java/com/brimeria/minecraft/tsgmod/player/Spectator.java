@@ -8,7 +8,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 /**
@@ -65,7 +64,7 @@ public class Spectator
 		}
 		p.setFlying(false);
 		// Sends the player to the spawn of the first loaded world.
-		p.teleport(((World) Bukkit.getWorlds().get(0)).getSpawnLocation());
+		p.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
 		spectators.remove(p);
 	}
 }

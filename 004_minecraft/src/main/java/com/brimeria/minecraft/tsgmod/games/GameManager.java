@@ -35,8 +35,7 @@ public class GameManager {
 			if (game != null) { return false; }
 			World world = WorldManager.getWorld();
 			if (world == null) { System.out.println("Could not create world!"); return false; }
-			Spleef sF = new Spleef(timeToStart, world.getName(), gameNumber);
-			game = sF;
+			game = new Spleef(timeToStart, world.getName(), gameNumber);
 		}
 		return true;
 	}

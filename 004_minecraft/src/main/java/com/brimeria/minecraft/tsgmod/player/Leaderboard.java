@@ -41,8 +41,7 @@ public class Leaderboard {
 		String leader = "";
 		Iterator it = leaders.keySet().iterator();
 		if (it.hasNext()) {
-			String firstKey = (String) it.next();
-			leader = firstKey;
+			leader = (String) it.next();
 		}
 		return leader;
 	}

@@ -4,7 +4,6 @@ import com.brimeria.minecraft.tsgmod.TSGMod;
 import com.brimeria.minecraft.tsgmod.games.Game;
 import com.brimeria.minecraft.tsgmod.util.Config;
 import com.brimeria.minecraft.tsgmod.worlds.Lobby;
-import com.earth2me.essentials.Essentials;
 
 import java.io.File;
 import java.io.Serializable;
@@ -119,8 +118,7 @@ public class TSGPlayer implements Serializable
 		this.isOp = p.isOp();
 		if (Config.essentials != null)
 		{
-			Essentials e = Config.essentials;
-			e.getUserMap().getUser(p.getName()).setGodModeEnabled(false);
+			Config.essentials.getUserMap().getUser(p.getName()).setGodModeEnabled(false);
 		}
 	}
 

@@ -34,8 +34,7 @@ public class Schematic {
 
 	@SuppressWarnings("unused")
 	private static Tag getChildTag(Map<String, Tag> items, String key, Class<? extends Tag> expected) {
-	     Tag tag = items.get(key);
-	     return tag;
+	     return items.get(key);
 	 }
 
 	/**

@@ -129,8 +129,7 @@ public class WorldManager {
 	}
 	
 	public static long getSeed() {
-		long seed = new Random().nextLong();
-		return seed;
+		return new Random().nextLong();
 	}
 	
 	/**

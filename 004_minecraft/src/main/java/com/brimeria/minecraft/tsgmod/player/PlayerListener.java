@@ -99,15 +99,15 @@ public class PlayerListener implements Listener {
 	}
 	@EventHandler
 	public void onPlayerChangedWorld (PlayerChangedWorldEvent event) {
-		boolean canStay = false;
+		boolean sendBack = false;
 		// A game player who is not spectating and leaves the game world is sent back to its
 		// spawn.
 		if (TSGMod.plugin.gM.getGame() != null) {
 			if (TSGMod.plugin.gM.getGame().players.contains(TSGPlayer.getPlayerByName(event.getPlayer().getName(), false)) && event.getFrom() == TSGMod.plugin.gM.getGame().getWorld()) {
-				canStay = true;
+				sendBack = true;
 			}
 		}
-		if (!Spectator.spectators.contains(event.getPlayer()) && canStay) {
+		if (!Spectator.spectators.contains(event.getPlayer()) && sendBack) {
 			event.getPlayer().teleport(event.getFrom().getSpawnLocation());
 		}
 	}

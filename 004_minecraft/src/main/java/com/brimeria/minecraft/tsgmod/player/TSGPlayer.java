@@ -355,17 +355,17 @@ public class TSGPlayer implements Serializable
 
 		this.setPlayerEntity(((CraftPlayer) this.bukkitPlayer).getHandle());
 		this.originalName = this.getName();
-		EntityPlayer newName = ((CraftPlayer) this.bukkitPlayer).getHandle();
+		EntityPlayer entityPlayer = ((CraftPlayer) this.bukkitPlayer).getHandle();
 		String listName = color.toString() + this.getName();
 		// The color prefix takes 2 characters, and the result is capped at 16. A 15-character name
 		// gives 17, which is cut to 16.
 		if (listName.length() > 15)
 		{
-			newName.listName = listName.substring(0, 16);
+			entityPlayer.listName = listName.substring(0, 16);
 		}
 		else
 		{
-			newName.listName = listName;
+			entityPlayer.listName = listName;
 		}
 
 		for (Player p : Bukkit.getOnlinePlayers())
@@ -375,7 +375,7 @@ public class TSGPlayer implements Serializable
 				continue;
 			}
 			((CraftPlayer) p).getHandle().playerConnection
-					.sendPacket(new Packet20NamedEntitySpawn(newName));
+					.sendPacket(new Packet20NamedEntitySpawn(entityPlayer));
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.brimeria.minecraft.tsgmod.TSGMod;
 import com.brimeria.minecraft.tsgmod.games.Game;
 import com.brimeria.minecraft.tsgmod.util.Config;
 import com.brimeria.minecraft.tsgmod.worlds.Lobby;
-import com.earth2me.essentials.Essentials;
 
 import java.io.File;
 import java.io.Serializable;
@@ -119,8 +118,7 @@ public class TSGPlayer implements Serializable
 		this.isOp = p.isOp();
 		if (Config.essentials != null)
 		{
-			Essentials e = Config.essentials;
-			e.getUserMap().getUser(p.getName()).setGodModeEnabled(false);
+			Config.essentials.getUserMap().getUser(p.getName()).setGodModeEnabled(false);
 		}
 	}
 
@@ -357,17 +355,17 @@ public class TSGPlayer implements Serializable
 
 		this.setPlayerEntity(((CraftPlayer) this.bukkitPlayer).getHandle());
 		this.originalName = this.getName();
-		EntityPlayer newName = ((CraftPlayer) this.bukkitPlayer).getHandle();
+		EntityPlayer entityPlayer = ((CraftPlayer) this.bukkitPlayer).getHandle();
 		String listName = color.toString() + this.getName();
 		// The color prefix takes 2 characters, and the result is capped at 16. A 15-character name
 		// gives 17, which is cut to 16.
 		if (listName.length() > 15)
 		{
-			newName.listName = listName.substring(0, 16);
+			entityPlayer.listName = listName.substring(0, 16);
 		}
 		else
 		{
-			newName.listName = listName;
+			entityPlayer.listName = listName;
 		}
 
 		for (Player p : Bukkit.getOnlinePlayers())
@@ -377,7 +375,7 @@ public class TSGPlayer implements Serializable
 				continue;
 			}
 			((CraftPlayer) p).getHandle().playerConnection
-					.sendPacket(new Packet20NamedEntitySpawn(newName));
+					.sendPacket(new Packet20NamedEntitySpawn(entityPlayer));
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-public class Job3StartTest extends Stand {
+public class StartTest extends Stand {
 	@Test
 	public void startHungerGames() throws Exception {
 		start("join bob", "op bob", "sign bob 3 65 3 a|b|c|d");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Job6EndTest extends Stand {
+public class EndTest extends Stand {
 	@Test
 	public void deathQuitAndWin() throws Exception {
 		start("join cat", "join p1", "join p2", "join p3", "join p4", "join p5", "join p6", "op cat", "move p2 10 65 10");

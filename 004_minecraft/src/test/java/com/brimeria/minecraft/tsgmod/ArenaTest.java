@@ -18,7 +18,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.junit.Test;
 
-public class Job5ArenaTest extends Stand {
+public class ArenaTest extends Stand {
 	static int count(World w, Material m, int x0, int x1, int y0, int y1, int z0, int z1) {
 		int n = 0;
 		for (int x = x0; x <= x1; x++)

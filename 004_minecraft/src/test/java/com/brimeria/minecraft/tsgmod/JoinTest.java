@@ -11,7 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.junit.Test;
 
-public class Job4JoinTest extends Stand {
+public class JoinTest extends Stand {
 	@Test
 	public void joinByCommandAndSign() throws Exception {
 		start("join bob", "join amy", "join cat", "join dan", "op bob", "sign bob 3 65 3 x|y||");

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.bukkit.Material;
 import org.junit.Test;
 
-public class Job2CommandsTest extends Stand {
+public class CommandsTest extends Stand {
 	@Test
 	public void helpAndInfoCommands() throws Exception {
 		start("join bob", "join amy", "op bob");

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-public class Job1EnableTest extends Stand {
+public class EnableTest extends Stand {
 	@Test
 	public void enableAndDisable() throws Exception {
 		String out;

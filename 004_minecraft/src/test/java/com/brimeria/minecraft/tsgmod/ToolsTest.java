@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.junit.Test;
 
-public class Job7ToolsTest extends Stand {
+public class ToolsTest extends Stand {
 	/** The console in a JVM of its own in the same folder, as after a restart. */
 	String restart(String... lines) throws Exception {
 		File log = tmp.newFile();
